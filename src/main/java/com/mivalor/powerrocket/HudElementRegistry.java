@@ -6,14 +6,14 @@ import java.util.Map;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
-import net.minecraft.class_2960;
+import net.minecraft.resources.Identifier;
 
 @Environment(EnvType.CLIENT)
 public class HudElementRegistry {
-    private static final Map<class_2960, HudRenderCallback> elements = new LinkedHashMap<>();
+    private static final Map<Identifier, HudRenderCallback> elements = new LinkedHashMap<>();
 
     // The anchor is not used; elements render in the order they were attached.
-    public static void attachElementAfter(class_2960 after, class_2960 id, HudRenderCallback renderer) {
+    public static void attachElementAfter(Identifier after, Identifier id, HudRenderCallback renderer) {
         // Re-attaching an existing id replaces its renderer but keeps its original place in the
         // render order.
         elements.put(id, renderer);
@@ -33,6 +33,6 @@ public class HudElementRegistry {
 
     @Environment(EnvType.CLIENT)
     public static class VanillaHudElements {
-        public static final class_2960 MISC_OVERLAYS = class_2960.method_60655("minecraft", "misc_overlays");
+        public static final Identifier MISC_OVERLAYS = Identifier.fromNamespaceAndPath("minecraft", "misc_overlays");
     }
 }

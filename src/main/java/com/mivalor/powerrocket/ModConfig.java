@@ -76,6 +76,7 @@ public class ModConfig {
     public static boolean enablePlayerNavigation = false;   // 玩家导航（默认关闭）
     public static int rotationMode = 0; // 模型转动模式（默认0）
     public static boolean enableFlightShake = false;  // 飞行时屏幕震动（默认关闭）
+    public static boolean enableStatsTracking = true;
     public static boolean showFireworkCountHud = false; // 烟花数量HUD显示（默认关闭）
     public static boolean showPowerRocketCountHud = false; // 力雷数量HUD显示（默认关闭）
     public static boolean showElytraDurabilityHud = false;    // 鞘翅耐久显示（默认关闭）

@@ -1,0 +1,4 @@
+// Stand-in for the mod loader (not the real one): only what the mod calls.
+package net.fabricmc.api;
+
+public enum EnvType { CLIENT, SERVER }

@@ -1,0 +1,18 @@
+// Stand-in for the loader's API library (not the real one): only what the mod calls.
+package net.fabricmc.fabric.api.creativetab.v1;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.CreativeModeTab;
+
+public final class CreativeModeTabEvents {
+    private static final Map<ResourceKey<CreativeModeTab>, Event<ModifyOutput>> EVENTS = new HashMap<>();
+
+    public static Event<ModifyOutput> modifyOutputEvent(ResourceKey<CreativeModeTab> tab) {
+        return EVENTS.computeIfAbsent(tab, k -> new Event<>(hs -> o -> hs.forEach(h -> h.modifyOutput(o))));
+    }
+
+    public interface ModifyOutput { void modifyOutput(CreativeModeTab.Output output); }
+}

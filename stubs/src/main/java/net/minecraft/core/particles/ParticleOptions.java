@@ -1,0 +1,6 @@
+// Stand-in for the game (not the real one): only what the mod calls.
+package net.minecraft.core.particles;
+
+public interface ParticleOptions {
+    String name();
+}

@@ -1,0 +1,4 @@
+// Stand-in for the game (not the real one): only what the mod calls.
+package net.minecraft.world;
+
+public enum InteractionHand { MAIN_HAND, OFF_HAND }

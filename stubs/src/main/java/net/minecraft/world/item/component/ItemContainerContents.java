@@ -1,0 +1,11 @@
+// Stand-in for the game (not the real one): only what the mod calls.
+package net.minecraft.world.item.component;
+
+import java.util.List;
+import java.util.stream.Stream;
+import net.minecraft.world.item.ItemStack;
+
+public record ItemContainerContents(List<ItemStack> items) {
+    public static ItemContainerContents fromItems(List<ItemStack> items) { return new ItemContainerContents(List.copyOf(items)); }
+    public Stream<ItemStack> nonEmptyItemCopyStream() { return items.stream().filter(s -> !s.isEmpty()).map(ItemStack::copy); }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the game (not the real one): only what the mod calls.
+package net.minecraft.world.level.material;
+
+public record FluidState(Fluid fluid) {
+    public boolean isEmpty() { return fluid == Fluids.EMPTY; }
+    public Fluid getType() { return fluid; }
+    public boolean is(Fluid f) { return fluid == f; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the game (not the real one): only what the mod calls.
+package net.minecraft.world.phys;
+
+import net.minecraft.world.entity.Entity;
+
+public class EntityHitResult extends HitResult {
+    private final Entity entity;
+    public EntityHitResult(Entity entity, Vec3 location) { super(location); this.entity = entity; }
+    public Entity getEntity() { return entity; }
+}
