@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.terraformersmc.modmenu.api.ModMenuApi;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -20,7 +21,6 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
-import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.creativetab.v1.CreativeModeTabEvents;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
@@ -35,11 +35,15 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.options.controls.KeyBindsScreen;
 import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.entity.player.AvatarRenderer;
+import net.minecraft.client.renderer.entity.state.HumanoidRenderState;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundPlayerPositionPacket;
@@ -59,6 +63,7 @@ import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -198,6 +203,7 @@ public class Console implements Function<String, String> {
             }
             case "give" -> {
                 ItemStack stack = new ItemStack(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1);
+                if (a.length > 5) stack.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(List.of(new ItemStack(item(a[4]), Integer.parseInt(a[5])))));
                 if (a.length > 3) serverPlayer.getInventory().setItem(Integer.parseInt(a[3]), stack);
                 else if (!serverPlayer.getInventory().add(stack)) return "inventory full";
                 return "gave " + a[1];
@@ -276,8 +282,17 @@ public class Console implements Function<String, String> {
             }
             case "hud" -> {
                 GuiGraphicsExtractor g = new GuiGraphicsExtractor(Gui.WIDTH, Gui.HEIGHT);
-                HudRenderCallback.EVENT.invoker().onHudRender(g, DeltaTracker.ONE);
+                client.gui.render(g, DeltaTracker.ONE);
                 return g.calls.isEmpty() ? "(nothing drawn)" : String.join("\n", g.calls);
+            }
+            case "render" -> {
+                AvatarRenderer r = new AvatarRenderer();
+                HumanoidRenderState state = r.createRenderState();
+                r.extractRenderState(p, state, 1.0F);
+                List<String> submitted = new ArrayList<>();
+                r.submit(state, new PoseStack(), submitted::add, 0xF000F0);
+                ModelPart root = r.getModel().root();
+                return String.format(Locale.ROOT, "model root xRot %.3f yRot %.3f zRot %.3f%n", root.xRot, root.yRot, root.zRot) + String.join("\n", submitted);
             }
             case "screen" -> { return screen(); }
             case "open" -> {

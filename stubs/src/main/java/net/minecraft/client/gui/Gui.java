@@ -1,6 +1,8 @@
 // Stand-in for the game (not the real one): only what the mod calls.
 package net.minecraft.client.gui;
 
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 
@@ -18,5 +20,15 @@ public class Gui {
         if (screen != null) screen.removed();
         screen = s;
         if (s != null) s.init(minecraft, WIDTH, HEIGHT);
+    }
+
+    /** One HUD frame: the game's crosshair, then the HUD elements mods registered. */
+    public void render(GuiGraphicsExtractor graphics, DeltaTracker delta) {
+        renderCrosshair(graphics, delta);
+        HudRenderCallback.EVENT.invoker().onHudRender(graphics, delta);
+    }
+
+    private void renderCrosshair(GuiGraphicsExtractor graphics, DeltaTracker delta) {
+        graphics.blitSprite("hud/crosshair", (graphics.guiWidth() - 15) / 2, (graphics.guiHeight() - 15) / 2, 15, 15);
     }
 }

@@ -3,6 +3,7 @@ package net.minecraft.client.gui;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 
@@ -19,5 +20,8 @@ public class GuiGraphicsExtractor {
     public void text(Font font, String text, int x, int y, int color) { text(font, text, x, y, color, true); }
     public void text(Font font, String text, int x, int y, int color, boolean shadow) { calls.add(String.format("text \"%s\" at %d,%d #%08X", text, x, y, color)); }
     public void text(Font font, Component text, int x, int y, int color) { text(font, text.getString(), x, y, color, true); }
-    public void fakeItem(ItemStack stack, int x, int y) { calls.add(String.format("item %s at %d,%d", stack.getItem(), x, y)); }
+    public void fakeItem(ItemStack stack, int x, int y) {
+        calls.add(String.format("item %s%s at %d,%d", stack.getItem(), Boolean.TRUE.equals(stack.get(DataComponents.ENCHANTMENT_GLINT_OVERRIDE)) ? " (glint)" : "", x, y));
+    }
+    public void blitSprite(String sprite, int x, int y, int w, int h) { calls.add(String.format("sprite %s at %d,%d %dx%d", sprite, x, y, w, h)); }
 }
