@@ -270,6 +270,7 @@ public class Console implements Function<String, String> {
                     if (e instanceof LivingEntity le) b.append(String.format(Locale.ROOT, " health %.1f", le.getHealth()));
                     if (e instanceof Player pl) b.append(" name ").append(pl.getGameProfile().name());
                     if (e instanceof Projectile pr && pr.getOwner() != null) b.append(" owner ").append(pr.getOwner().getId());
+                    if (e instanceof net.minecraft.world.entity.item.ItemEntity ie) b.append(" item ").append(ie.getItem());
                     b.append(" glowing ").append(client.shouldEntityAppearGlowing(e)).append('\n');
                 }
                 return b.toString().trim();
@@ -311,6 +312,7 @@ public class Console implements Function<String, String> {
                 CreativeModeTabEvents.modifyOutputEvent(CreativeModeTabs.TOOLS_AND_UTILITIES).invoker().modifyOutput(s -> items.add(s.getItem().toString()));
                 return "tools_and_utilities: " + String.join(", ", items);
             }
+            case "send" -> { return send(a); }
             case "log" -> { String s = Log.takeAll(); return s.isEmpty() ? "(empty)" : s.trim(); }
             case "disconnect" -> { disconnect(); return "disconnected"; }
             case "reconnect" -> { if (client.player != null) disconnect(); connect(); return "connected"; }
@@ -324,6 +326,30 @@ public class Console implements Function<String, String> {
         if (r != InteractionResult.PASS) return r;
         ItemStack stack = player.getItemInHand(hand);
         return stack.isEmpty() ? InteractionResult.PASS : stack.getItem().use(level, player, hand);
+    }
+
+    /** send <payload> <args...>: a payload record nested in a main entrypoint class, built from its components, sent by the client. */
+    private String send(String[] a) {
+        for (Object main : entrypoints("main")) for (Class<?> c : main.getClass().getDeclaredClasses()) {
+            if (!c.isRecord() || !c.getSimpleName().equals(a[1])) continue;
+            var comps = c.getRecordComponents();
+            if (a.length - 2 != comps.length) throw new IllegalArgumentException();
+            Object[] args = new Object[comps.length];
+            Class<?>[] types = new Class<?>[comps.length];
+            for (int i = 0; i < comps.length; i++) {
+                types[i] = comps[i].getType();
+                String s = a[i + 2];
+                args[i] = types[i] == int.class ? Integer.parseInt(s) : types[i] == double.class ? Double.parseDouble(s) : types[i] == float.class ? Float.parseFloat(s)
+                    : types[i] == boolean.class ? Boolean.parseBoolean(s) : types[i] == String.class ? s : null;
+                if (args[i] == null) throw new IllegalArgumentException();
+            }
+            try {
+                var payload = (net.minecraft.network.protocol.common.custom.CustomPacketPayload) c.getConstructor(types).newInstance(args);
+                net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking.send(payload);
+                return "sent " + payload;
+            } catch (ReflectiveOperationException e) { throw new IllegalStateException(e); }
+        }
+        return "no payload " + a[1];
     }
 
     private String set(LocalPlayer p, String[] a) {
