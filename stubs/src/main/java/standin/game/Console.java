@@ -25,6 +25,7 @@ import net.fabricmc.fabric.api.creativetab.v1.CreativeModeTabEvents;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.CameraType;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -67,8 +68,8 @@ import net.minecraft.world.phys.Vec3;
 public class Console implements Function<String, String> {
     private static final String USAGE = "commands: tick [n] | key <mapping> down|up|tap | use [main|off] | give <item> [count] [slot] | hand main|off <item> [count]"
         + " | wear <item> | inv | block <x> <y> <z> <block> | set pos|motion <x> <y> <z> | set look <yaw> <pitch> | set mode survival|creative|spectator"
-        + " | set op|sneak|ground on|off | set dim overworld|nether | glide | tp <x> <y> <z> | spawn <entity> <x> <y> <z> | join <name> <x> <y> <z>"
-        + " | move <name> <x> <y> <z> | attack <entity-id> <amount> | hurt <amount> | status | entities | hud | render | screen | open modmenu"
+        + " | set op|sneak|ground on|off | set camera first|back|front | set dim overworld|nether | glide | tp <x> <y> <z> | spawn <entity> <x> <y> <z> | join <name> <x> <y> <z>"
+        + " | move <name> <x> <y> <z> | leave <name> | gamemode <name> <mode> | dim <name> overworld|nether | keys | wait <ms> | block <x> <y> <z> (show) | attack <entity-id> <amount> | hurt <amount> | status | entities | hud | render | screen | open modmenu"
         + " | click <index> | type <index> <text> | press <keycode> | tooltip <item> | tab | log | disconnect | reconnect | quit";
     private static final GameProfile PROFILE = new GameProfile(UUID.fromString("00000000-0000-0000-0000-0000000000aa"), "Steve");
 
@@ -215,6 +216,7 @@ public class Console implements Function<String, String> {
                 return b.toString().trim();
             }
             case "block" -> {
+                if (a.length == 4) return "block " + client.level.getBlockState(new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]))).getBlock();
                 var block = Blocks.byName(a[4].contains(":") ? a[4] : "minecraft:" + a[4]);
                 if (block == null) return "unknown block " + a[4];
                 server.overworld().setBlockAndUpdate(new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])), block.defaultBlockState());
@@ -243,6 +245,39 @@ public class Console implements Function<String, String> {
                 server.getPlayerList().getPlayers().add(other);
                 p.connection.getListedOnlinePlayers().add(new PlayerInfo(other.getGameProfile(), other.gameMode()));
                 return a[1] + " joined, id " + other.getId();
+            }
+            case "leave" -> {
+                ServerPlayer o = other(a[1]);
+                if (o == null) return "no player " + a[1];
+                server.getPlayerList().getPlayers().remove(o);
+                o.level().removeEntity(o);
+                p.connection.getListedOnlinePlayers().removeIf(i -> i.getProfile().id().equals(o.getUUID()));
+                return a[1] + " left";
+            }
+            case "gamemode" -> {
+                ServerPlayer o = other(a[1]);
+                if (o == null) return "no player " + a[1];
+                o.setGameMode(GameType.valueOf(a[2].toUpperCase(Locale.ROOT)));
+                return a[1] + " is in " + o.gameMode();
+            }
+            case "dim" -> {
+                ServerPlayer o = other(a[1]);
+                if (o == null) return "no player " + a[1];
+                o.level().removeEntity(o);
+                ServerLevel to = server.overworld();
+                if (a[2].equals("nether")) { to = new ServerLevel(server); to.shared().dimension = Level.NETHER; }
+                else if (!a[2].equals("overworld")) throw new IllegalArgumentException();
+                to.addFreshEntity(o);
+                return a[1] + " in " + o.level().dimension().identifier();
+            }
+            case "keys" -> {
+                List<String> held = new ArrayList<>();
+                for (KeyMapping k : KeyMapping.ALL.values()) if (k.isDown()) held.add(k.getName());
+                return "held: " + (held.isEmpty() ? "none" : String.join(" ", held));
+            }
+            case "wait" -> {
+                try { Thread.sleep(Long.parseLong(a[1])); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+                return "waited " + a[1] + " ms";
             }
             case "move" -> {
                 for (ServerPlayer o : server.getPlayerList().getPlayers()) if (o.getGameProfile().name().equals(a[1])) { o.setPos(vec(a, 2)); return a[1] + " at " + o.position(); }
@@ -335,6 +370,12 @@ public class Console implements Function<String, String> {
             case "op" -> server.getPlayerList().op(PROFILE.id(), on(a[2]));
             case "sneak" -> { p.setShiftKeyDown(on(a[2])); client.options.keyShift.setDown(on(a[2])); }
             case "ground" -> p.setOnGround(on(a[2]));
+            case "camera" -> client.options.setCameraType(switch (a[2]) {
+                case "first" -> CameraType.FIRST_PERSON;
+                case "back" -> CameraType.THIRD_PERSON_BACK;
+                case "front" -> CameraType.THIRD_PERSON_FRONT;
+                default -> throw new IllegalArgumentException();
+            });
             case "dim" -> server.overworld().shared().dimension = switch (a[2]) {
                 case "overworld" -> Level.OVERWORLD;
                 case "nether" -> Level.NETHER;
@@ -366,6 +407,11 @@ public class Console implements Function<String, String> {
         Screen s = client.gui.screen();
         if (s == null) throw new IllegalArgumentException();
         return s.widgets().get(Integer.parseInt(index));
+    }
+
+    private ServerPlayer other(String name) {
+        for (ServerPlayer o : server.getPlayerList().getPlayers()) if (o != serverPlayer && o.getGameProfile().name().equals(name)) return o;
+        return null;
     }
 
     private Entity entity(int id) {
