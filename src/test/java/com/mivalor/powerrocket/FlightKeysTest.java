@@ -1,0 +1,85 @@
+package com.mivalor.powerrocket;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.jupiter.api.Test;
+
+/** The flight keys (jobs 19-22, 10, 27-29) and the client side of job 12, through the mod's client tick listeners. */
+class FlightKeysTest {
+    static final String CONFIG = "com.mivalor.powerrocket.ModConfig";
+    static final String USE = "key key.powerrocket.use_rocket ";
+
+    /** A new connection (the join resets the client state) with every automatic feature off but the given ones, log cleared. */
+    static void fresh(Object... config) {
+        Object[] base = {"enableHighAltitudeProtection", false, "enableLowSpeedProtection", false, "enableLowAltitudeProtection", false,
+            "enableVoidProtection", false, "fallProtectionMode", 0, "enableLandingChestplate", false, "autoRefillMode", 0, "enableOneKeyTakeoff", 0,
+            "enableFlightControl", false, "enableTransparentView", false, "enableGroundHuggingFlight", false, "enableGlideCancellation", false,
+            "trailParticleMode", 0, "enableFlightShake", false, "preferHandRocket", true, "preferHighLevelRocket", false,
+            "enableRocketLevelSelection", false, "enableFireworkIntegration", true, "enableCreativeFlight", true};
+        for (Object[] kv : new Object[][] {base, config})
+            for (int i = 0; i < kv.length; i += 2) TestGame.set(CONFIG, (String) kv[i], kv[i + 1]);
+        TestGame.run("reconnect", "tick 41", "log");
+    }
+
+    /** Gliding in the air at the given height with an elytra worn, still. */
+    static void gliding(double y) {
+        TestGame.run("set pos 0.5 " + y + " 0.5", "set ground off", "wear minecraft:elytra", "glide", "set motion 0 0 0", "set look 0 0");
+    }
+
+    static double[] vec(String what) {
+        Matcher m = Pattern.compile(what + " \\((\\S+), (\\S+), (\\S+)\\)").matcher(TestGame.run("status"));
+        assertTrue(m.find());
+        return new double[] {Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2)), Double.parseDouble(m.group(3))};
+    }
+
+    static void motion(double x, double y, double z) { assertArrayEquals(new double[] {x, y, z}, vec("motion"), 0.001); }
+
+    static int count(String text, String part) { return text.split(Pattern.quote(part), -1).length - 1; }
+
+    @Test
+    void useRocketKeyPicksTheRocketByTheRulesAndRepeatsOnlyAfterTheCooldown() {
+        fresh();
+        gliding(100);
+        TestGame.run("give powerrocket:powerrocket_1 5 0", "give powerrocket:powerrocket_2 5 3", "give powerrocket:powerrocket_4 5 5", "set look 90 0");
+        assertTrue(TestGame.run(USE + "tap", "log").contains("ConsumeRocketC2SPayload[handOrdinal=0, inventorySlot=-1]"));
+        motion(-1.5, 0, 0);
+        TestGame.set(CONFIG, "preferHandRocket", false);
+        TestGame.set(CONFIG, "preferHighLevelRocket", true);
+        assertTrue(TestGame.run("tick", USE + "tap", "log").contains("inventorySlot=5]"));
+        TestGame.set(CONFIG, "enableRocketLevelSelection", true);
+        TestGame.set(CONFIG, "rocketLevelEnabled", new boolean[] {true, true, true, false, true});
+        assertTrue(TestGame.run("tick", USE + "tap", "log").contains("inventorySlot=3]"));
+        // preferring low levels ranks a vanilla firework first, but only while gliding
+        TestGame.set(CONFIG, "preferHighLevelRocket", false);
+        TestGame.run("give minecraft:firework_rocket 2 8");
+        assertTrue(TestGame.run("tick", USE + "tap", "log").contains("UseVanillaFireworkC2SPayload[slot=8]"));
+        TestGame.set(CONFIG, "enableGlideCancellation", true);
+        TestGame.run("key key.back down", "key key.jump down", "tick 2", "key key.back up", "key key.jump up", "tick");
+        assertTrue(TestGame.run("status").contains("gliding false"));
+        // not gliding: power rockets only (level 1 in slot 0, the selected hotbar slot, so sent as the main hand)
+        String log = TestGame.run(USE + "tap", "log");
+        assertTrue(log.contains("ConsumeRocketC2SPayload[handOrdinal=0, inventorySlot=-1]") && !log.contains("UseVanillaFirework"), log);
+        TestGame.set(CONFIG, "rocketLevelEnabled", new boolean[] {true, true, true, true, true});
+
+        // held: a launch on the press, then one each 40 ticks
+        assertEquals(1, count(TestGame.run("tick", USE + "down", "tick 40", "log"), "consume_rocket"));
+        assertEquals(1, count(TestGame.run("tick", "log"), "consume_rocket"));
+        assertEquals(0, count(TestGame.run("tick 39", "log"), "consume_rocket"));
+        assertEquals(1, count(TestGame.run("tick", "log"), "consume_rocket"));
+        TestGame.run(USE + "up", "tick");
+
+        // nothing usable: nothing happens
+        fresh();
+        gliding(100);
+        TestGame.run("give minecraft:paper 3", USE + "tap");
+        assertTrue(TestGame.run("log").equals("(empty)"));
+        motion(0, 0, 0);
+    }
+}
