@@ -82,4 +82,23 @@ class FlightKeysTest {
         assertTrue(TestGame.run("log").equals("(empty)"));
         motion(0, 0, 0);
     }
+    @Test
+    void directionKeysLaunchUpDownDiagonalAndBackwardAndTheBoostKeepsThatDirection() {
+        fresh();
+        gliding(100);
+        TestGame.run("give powerrocket:powerrocket_1 10 4", "set look 90 0");
+        Object[][] keys = {{"vertical_launch", 0, 1, 0}, {"vertical_down_launch", 0, -1, 0},
+            {"diagonal_up_launch", -Math.sqrt(0.5), Math.sqrt(0.5), 0}, {"backward_launch", 1, 0, 0}};
+        for (Object[] k : keys) {
+            double x = ((Number) k[1]).doubleValue(), y = ((Number) k[2]).doubleValue(), z = ((Number) k[3]).doubleValue();
+            TestGame.run("set motion 0 0 0", "key key.powerrocket." + k[0] + " tap");
+            motion(1.5 * x, 1.5 * y, 1.5 * z);
+            // 40 ticks of 0.5 a tick along the launch direction (not the look), then the boost ends
+            TestGame.run("set motion 0 0 0", "tick 40");
+            motion(20 * x, 20 * y, 20 * z);
+            TestGame.run("tick");
+            motion(20 * x, 20 * y, 20 * z);
+        }
+        assertEquals(4, count(TestGame.run("log"), "ConsumeRocketC2SPayload[handOrdinal=-1, inventorySlot=4]"));
+    }
 }
