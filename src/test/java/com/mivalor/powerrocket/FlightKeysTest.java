@@ -41,6 +41,9 @@ class FlightKeysTest {
 
     static void motion(double x, double y, double z) { assertArrayEquals(new double[] {x, y, z}, vec("motion"), 0.001); }
 
+    /** The payloads the client sent since the last look, one a line. */
+    static String sent() { return String.join("\n", TestGame.run("log").lines().filter(l -> l.startsWith("C2S")).toList()); }
+
     static int count(String text, String part) { return text.split(Pattern.quote(part), -1).length - 1; }
 
     @Test
@@ -79,7 +82,7 @@ class FlightKeysTest {
         fresh();
         gliding(100);
         TestGame.run("give minecraft:paper 3", USE + "tap");
-        assertTrue(TestGame.run("log").equals("(empty)"));
+        assertEquals("", sent());
         motion(0, 0, 0);
     }
     @Test
@@ -100,5 +103,27 @@ class FlightKeysTest {
             motion(20 * x, 20 * y, 20 * z);
         }
         assertEquals(4, count(TestGame.run("log"), "ConsumeRocketC2SPayload[handOrdinal=-1, inventorySlot=4]"));
+    }
+    @Test
+    void oneKeyTakeoffRunsItsStepsTwoTicksApartAndStopsWithoutAnElytra() {
+        fresh("enableOneKeyTakeoff", 2);
+        TestGame.run("give minecraft:elytra 1 5", "give powerrocket:powerrocket_2 3 7", USE + "tap", "tick 2");
+        assertEquals("", sent());
+        assertTrue(TestGame.run("tick", "log").contains("SwapElytraC2SPayload[elytraSlot=5]"));
+        assertTrue(TestGame.run("tick", "inv").contains("chest: 1 minecraft:elytra"));
+        TestGame.run("tick");
+        motion(0, 0.4, 0);
+        TestGame.run("tick");
+        assertEquals("held: none", TestGame.run("keys"));
+        assertEquals("held: key.jump", TestGame.run("tick", "keys"));
+        assertEquals("held: none", TestGame.run("tick", "keys"));
+        assertEquals("", sent());
+        assertTrue(TestGame.run("tick", "log").contains("ConsumeRocketC2SPayload[handOrdinal=-1, inventorySlot=7]"));
+        motion(0, 0.4, 3);
+
+        fresh("enableOneKeyTakeoff", 2);
+        TestGame.run("give powerrocket:powerrocket_2 3 7", USE + "tap", "tick 12");
+        assertEquals("", sent());
+        motion(0, 0, 0);
     }
 }
