@@ -18,6 +18,7 @@ class FlightKeysTest {
 
     /** A new connection (the join resets the client state) with every automatic feature off but the given ones, log cleared. */
     static void fresh(Object... config) {
+        TestGame.start(null); // the start reads the config file: set the fields after it
         Object[] base = {"enableHighAltitudeProtection", false, "enableLowSpeedProtection", false, "enableLowAltitudeProtection", false,
             "enableVoidProtection", false, "fallProtectionMode", 0, "enableLandingChestplate", false, "autoRefillMode", 0, "enableOneKeyTakeoff", 0,
             "enableFlightControl", false, "enableTransparentView", false, "enableGroundHuggingFlight", false, "enableGlideCancellation", false,

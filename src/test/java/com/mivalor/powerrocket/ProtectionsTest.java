@@ -1,0 +1,81 @@
+package com.mivalor.powerrocket;
+
+import static com.mivalor.powerrocket.FlightKeysTest.fresh;
+import static com.mivalor.powerrocket.FlightKeysTest.motion;
+import static com.mivalor.powerrocket.FlightKeysTest.sent;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/** The automatic protections and helpers of jobs 23-26, through the mod's client tick listeners. */
+class ProtectionsTest {
+    private static final String LAUNCH = "C2S powerrocket:consume_rocket ConsumeRocketC2SPayload[handOrdinal=-1, inventorySlot=7]\n"
+        + "C2S powerrocket:play_sound";
+
+    /** Puts the player at y with that vertical motion, runs the ticks and returns what the client sent. */
+    private static String fall(double y, double dy, int ticks) {
+        TestGame.run("set pos 0.5 " + y + " 0.5", "set motion 0 " + dy + " 0", "tick " + ticks);
+        return sent();
+    }
+
+    @Test
+    void highAltitudeFiresOnceWhenFallingThroughTheThreshold() {
+        fresh("enableHighAltitudeProtection", true, "highAltitudeThreshold", 100);
+        TestGame.run("give powerrocket:powerrocket_2 9 7", "set ground off");
+        assertEquals("", fall(100.6, -0.5, 1));
+        assertTrue(fall(100.1, -0.5, 1).startsWith(LAUNCH));
+        motion(0, -0.5 + 3 * Math.sqrt(0.5), 3 * Math.sqrt(0.5));
+        TestGame.run("tick 41");
+        assertEquals("", fall(100.6, -0.5, 2)); // cooldown of 100 ticks
+        TestGame.run("tick 60");
+        assertEquals("", fall(100.1, -0.05, 3)); // too slow
+        TestGame.run("set sneak on");
+        assertEquals("", fall(100.6, -0.5, 2));
+        TestGame.run("set sneak off");
+        assertTrue(fall(100.6, -0.5, 2).startsWith(LAUNCH));
+    }
+
+    @Test
+    void lowSpeedFiresWhenTheSpeedDropsWhileStillMoving() {
+        fresh("enableLowSpeedProtection", true, "lowSpeedThreshold", 15);
+        TestGame.run("give powerrocket:powerrocket_2 9 7", "set ground off", "set motion 0 0 1", "tick 2", "set motion 0 0 0");
+        TestGame.run("tick");
+        assertEquals("", sent()); // stopped, not moving
+        TestGame.run("set motion 0 0 1", "tick 2", "set sneak on", "set motion 0 0 0.5", "tick", "set sneak off");
+        assertEquals("", sent());
+        TestGame.run("set motion 0 0 1", "tick 2", "set motion 0 0 0.5", "tick");
+        assertTrue(sent().startsWith(LAUNCH));
+        motion(0, 0, 3.5);
+    }
+
+    @Test
+    void lowAltitudeFiresThreeToFiveBlocksAboveGroundWhileDescending() {
+        fresh("enableLowAltitudeProtection", true);
+        TestGame.run("give powerrocket:powerrocket_2 9 7", "set ground off");
+        assertEquals("", fall(66.5, -0.5, 1)); // 2 blocks of air
+        assertEquals("", fall(70.5, -0.5, 1)); // 6
+        assertEquals("", fall(69.5, 0.5, 1)); // rising
+        assertTrue(fall(70, -0.5, 1).startsWith(LAUNCH)); // 5
+        motion(0, -0.5 + 3 * Math.sqrt(0.5), 3 * Math.sqrt(0.5));
+        assertEquals("", fall(67.5, -0.5, 1)); // 20 ticks cooldown
+        TestGame.run("tick 41", "set sneak on");
+        assertEquals("", fall(67.5, -0.5, 1));
+        TestGame.run("set sneak off");
+        assertTrue(fall(67.5, -0.5, 1).startsWith(LAUNCH)); // 3
+    }
+
+    @Test
+    void voidFiresBelowTheMinimumYAndLaunchesStraightUp() {
+        fresh("enableVoidProtection", true);
+        TestGame.run("give powerrocket:powerrocket_2 9 7", "set ground off");
+        assertEquals("", fall(-63.5, -0.4, 1));
+        assertTrue(fall(-64, -0.5, 1).startsWith(LAUNCH));
+        motion(0, 2.5, 0);
+        assertEquals("", fall(-70, -0.5, 19));
+        assertTrue(fall(-70, -0.5, 1).startsWith(LAUNCH));
+        // no rocket: nothing
+        fresh("enableVoidProtection", true);
+        assertEquals("", fall(-70, -0.5, 2));
+    }
+}
