@@ -78,4 +78,55 @@ class ProtectionsTest {
         fresh("enableVoidProtection", true);
         assertEquals("", fall(-70, -0.5, 2));
     }
+    @Test
+    void fallProtectionPlacesWaterWhereThePlayerLandsAndCollectsItOnceSlowed() {
+        fresh("fallProtectionMode", 1);
+        TestGame.run("give minecraft:water_bucket 1 4", "set ground off");
+        assertEquals("", fall(67.2, -0.5, 1)); // 2.7 blocks of air below
+        assertEquals("", fall(74, -0.5, 1)); // 9.5
+        assertEquals("", fall(68, -0.3, 1)); // too slow
+        TestGame.run("set dim nether");
+        assertEquals("", fall(68, -0.5, 1)); // no water in the Nether
+        TestGame.run("set dim overworld");
+        assertEquals("C2S powerrocket:place_bucket PlaceBucketC2SPayload[x=0.5, y=64.0, z=0.5, slot=4]", fall(68, -0.5, 1));
+        assertEquals("block minecraft:water", TestGame.run("tick", "block 0 64 0"));
+        assertTrue(TestGame.run("inv").contains("slot 4: 1 minecraft:bucket"));
+        assertEquals("C2S powerrocket:collect_bucket CollectBucketC2SPayload[x=0.5, y=64.0, z=0.5]", fall(66, -0.05, 1));
+        assertEquals("block minecraft:air", TestGame.run("tick", "block 0 64 0"));
+        assertTrue(TestGame.run("inv").contains("slot 4: 1 minecraft:water_bucket"));
+
+        fresh("fallProtectionMode", 2);
+        TestGame.run("give minecraft:powder_snow_bucket 1 4", "set ground off", "set dim nether");
+        assertTrue(fall(68, -0.5, 2).startsWith("C2S powerrocket:place_bucket"));
+        assertEquals("block minecraft:powder_snow", TestGame.run("set dim overworld", "block 0 64 0"));
+        TestGame.run("block 0 64 0 minecraft:air");
+    }
+
+    @Test
+    void landingSwapsTheElytraForTheFirstChestplateFourTicksAfterGlidingStops() {
+        fresh("enableLandingChestplate", true, "enableGlideCancellation", true);
+        FlightKeysTest.gliding(100);
+        TestGame.run("give minecraft:diamond_chestplate 1 9", "key key.back down", "key key.jump down", "tick", "key key.back up", "key key.jump up", "tick");
+        assertTrue(TestGame.run("status").contains("gliding false"));
+        TestGame.run("tick 3");
+        assertEquals("C2S powerrocket:cancel_glide CancelGlideC2SPayload[]", sent());
+        TestGame.run("tick");
+        assertEquals("C2S powerrocket:swap_chestplate SwapChestplateC2SPayload[chestplateSlot=9]", sent());
+        assertTrue(TestGame.run("tick", "inv").contains("chest: 1 minecraft:diamond_chestplate\nslot 9: 1 minecraft:elytra"));
+    }
+
+    @Test
+    void autoRefillCraftsFireworksOrALevelOneRocketAndSwitchesOffWithoutMaterials() throws Exception {
+        fresh();
+        TestGame.run("give minecraft:paper 2 3", "give minecraft:gunpowder 2 4");
+        TestGame.set(FlightKeysTest.CONFIG, "autoRefillMode", 1);
+        assertTrue(TestGame.run("tick 5", "inv").contains("slot 0: 3 minecraft:firework_rocket\nslot 3: 1 minecraft:paper\nslot 4: 1 minecraft:gunpowder"));
+        TestGame.set(FlightKeysTest.CONFIG, "autoRefillMode", 2);
+        TestGame.run("give minecraft:fire_charge 1 5", "give minecraft:gunpowder 1 6");
+        assertTrue(TestGame.run("tick 5", "inv").contains("slot 1: 1 powerrocket:powerrocket_1"));
+        assertEquals(2, TestGame.get(FlightKeysTest.CONFIG, "autoRefillMode"));
+        TestGame.run("give minecraft:bucket 1 1", "tick 2");
+        assertEquals(0, TestGame.get(FlightKeysTest.CONFIG, "autoRefillMode"));
+        assertTrue(java.nio.file.Files.readString(TestGame.run.resolve("config/powerrocket.properties")).contains("autoRefillMode=0"));
+    }
 }
