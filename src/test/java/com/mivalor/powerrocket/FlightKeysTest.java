@@ -127,4 +127,50 @@ class FlightKeysTest {
         assertEquals("", sent());
         motion(0, 0, 0);
     }
+    @Test
+    void vanillaFireworkKeyUsesAHandFireworkOrSpawnsOneFromTheInventory() {
+        fresh();
+        gliding(100);
+        String key = "key key.powerrocket.vanilla_firework tap";
+        TestGame.run("hand off minecraft:firework_rocket 3", key, "tick");
+        assertEquals("C2S powerrocket:use_vanilla_firework UseVanillaFireworkC2SPayload[slot=-2]", sent());
+        assertTrue(TestGame.run("inv").contains("off hand: 2 minecraft:firework_rocket"));
+        assertEquals(1, count(TestGame.run("entities"), "minecraft:firework_rocket pos"));
+        assertTrue(vec("motion")[2] > 0.5);
+        TestGame.run("hand off minecraft:air", "give minecraft:firework_rocket 2 12", "tick", key, "tick");
+        assertEquals("C2S powerrocket:use_vanilla_firework UseVanillaFireworkC2SPayload[slot=12]", sent());
+        assertTrue(TestGame.run("inv").contains("slot 12: 1 minecraft:firework_rocket"));
+        assertEquals(2, count(TestGame.run("entities"), "minecraft:firework_rocket pos"));
+    }
+
+    @Test
+    void infiniteAccelerationKeyGlidesAndPushesWhileHeldWhenTheServerAllowsIt() throws Exception {
+        String key = "key key.powerrocket.infinite_acceleration ";
+        fresh("infiniteAccelerationLevel", 3);
+        TestGame.run("set ground off", "set look 0 -90", key + "down", "tick 5", key + "up", "tick");
+        assertEquals(1, count(TestGame.run("log"), "action bar: [Infinite Acceleration] <#FF8800 bold>Not enabled on this server<#FF5555"));
+        motion(0, 0, 0);
+        var file = TestGame.run.resolve("world/data/powerrocket.properties");
+        Files.writeString(file, "enableInfiniteAcceleration=true\n");
+        TestGame.run("reconnect", "set ground off", "set look 0 -90", key + "down", "tick");
+        assertTrue(TestGame.run("status").contains("gliding true"));
+        motion(0, 0.4, 0);
+        TestGame.run("tick");
+        motion(0, 0.8, 0);
+        assertTrue(TestGame.run(key + "up", "tick", "status").contains("gliding false"));
+        motion(0, 0.8, 0);
+        Files.writeString(file, "enableInfiniteAcceleration=false\n");
+    }
+
+    @Test
+    void joinSendsTheCreativeFlightPreference() {
+        fresh();
+        TestGame.set(CONFIG, "enableCreativeFlight", false);
+        TestGame.run("reconnect");
+        assertEquals("C2S powerrocket:creative_flight CreativeFlightC2SPayload[disable=true]", sent());
+        assertTrue(TestGame.run("set mode creative", "tick 20", "status").contains("mayfly false"));
+        TestGame.set(CONFIG, "enableCreativeFlight", true);
+        TestGame.run("reconnect");
+        assertEquals("C2S powerrocket:creative_flight CreativeFlightC2SPayload[disable=false]", sent());
+    }
 }
