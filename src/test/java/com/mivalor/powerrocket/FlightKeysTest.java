@@ -173,4 +173,53 @@ class FlightKeysTest {
         TestGame.run("reconnect");
         assertEquals("C2S powerrocket:creative_flight CreativeFlightC2SPayload[disable=false]", sent());
     }
+    @Test
+    void glideCancelFlightControlTransparentViewAndGroundHugging() {
+        fresh("enableGlideCancellation", true, "enableFlightControl", true, "enableTransparentView", true, "enableGroundHuggingFlight", true);
+        gliding(100);
+        assertTrue(TestGame.run("status").contains("invisible true"));
+        String[] steps = {"key key.forward down", "tick 2", "-4.0", "key key.jump down", "tick", "-13.0", "key key.forward up", "key key.left down", "tick", "yaw -9.0",
+            "set camera front", "tick", "yaw 0.0", "key key.left up", "set camera first", "tick 19", "-13.0", "tick", "-10.0", "tick 4", "pitch 0.0"};
+        for (String step : steps)
+            if (step.startsWith("key") || step.startsWith("tick") || step.startsWith("set")) TestGame.run(step);
+            else assertTrue(TestGame.run("status").contains(step), step);
+        TestGame.run("key key.jump up", "set pos 0.5 64.5 0.5", "set motion 0 -0.3 1", "set look 0 10", "tick");
+        motion(0, 0.1, 1);
+        TestGame.run("set look 0 40", "set motion 0 -0.3 1", "tick");
+        motion(0, -0.3, 1);
+        TestGame.run("set pos 0.5 100 0.5", "key key.jump down", "key key.back down", "tick 3", "key key.jump up", "key key.back up");
+        assertEquals("C2S powerrocket:cancel_glide CancelGlideC2SPayload[]", sent());
+        assertTrue(TestGame.run("status").contains("gliding false"));
+        TestGame.set(CONFIG, "enableTransparentView", false);
+        assertTrue(TestGame.run("tick", "status").contains("invisible false"));
+    }
+
+    private static String shake() {
+        String m = "com.mivalor.powerrocket.PowerRocketClientMod";
+        return TestGame.call(m, "getShakeX") + " " + TestGame.call(m, "getShakeY") + " " + TestGame.call(m, "getShakeZ");
+    }
+
+    @Test
+    void trailParticlesEveryBlockWhileGlidingAndShakeChangesFasterWithSpeed() {
+        fresh("trailParticleMode", 1, "enableFlightShake", true);
+        gliding(100);
+        TestGame.run("set motion 0 0 0.6", "tick 9");
+        assertTrue(TestGame.run("log").contains("particles end_rod x4"));
+        TestGame.set(CONFIG, "trailParticleMode", 2);
+        String log = TestGame.run("tick 4", "log"); // rainbow: dust of a colour that moves with the clock
+        assertEquals(2, log.lines().filter(l -> l.startsWith("particles dust#")).mapToInt(l -> Integer.parseInt(l.substring(l.lastIndexOf('x') + 1))).sum());
+        assertFalse(log.contains("end_rod"));
+        // 25 blocks a second: a new direction every 8 ticks; 50: every 4
+        TestGame.run("set motion 0 0 0", "tick");
+        assertEquals("0.0 0.0 0.0", shake());
+        TestGame.run("set motion 0 0 1.25", "tick");
+        for (int period : new int[] {8, 4}) {
+            String before = shake();
+            TestGame.run("tick " + (period - 1));
+            assertEquals(before, shake());
+            TestGame.run("tick");
+            assertNotEquals(before, shake());
+            TestGame.run("set motion 0 0 2.5");
+        }
+    }
 }
