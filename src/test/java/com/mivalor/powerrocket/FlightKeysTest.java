@@ -222,4 +222,41 @@ class FlightKeysTest {
             TestGame.run("set motion 0 0 2.5");
         }
     }
+    /** Ticks until the server's player-position sync has just gone out (every 20 ticks). */
+    private static void toSync() {
+        for (int i = 0; i < 20 && !TestGame.run("tick", "log").contains("sync_player_positions"); i++) { }
+    }
+
+    @Test
+    void navigationKeyClickDoubleClickLongPressAndLostTargets() {
+        String tap = "key key.powerrocket.player_navigation tap";
+        fresh();
+        TestGame.run("join Alex 10 64 0", "join Bob 0 64 -30");
+        toSync();
+        TestGame.run(tap, "tick 2");
+        assertTrue(TestGame.run("log").matches("(?s).*Turned on.*Locked on target: <#FFFFFF bold>Alex.*"));
+        assertTrue(TestGame.run("status").contains("look yaw -1.5 pitch 0.0"));
+        assertTrue(TestGame.run("tick 4", "status").contains("look yaw -7.5 pitch 0.0"));
+        // a click after the double-click window pauses: the camera stays
+        TestGame.run("wait 350", tap, "tick 8");
+        assertTrue(TestGame.run("log").contains("Paused"));
+        String look = TestGame.run("status").lines().toList().get(1);
+        assertEquals(look, TestGame.run("tick 4", "status").lines().toList().get(1));
+        TestGame.run("wait 350", tap, "tick", tap, "tick 2");
+        assertTrue(TestGame.run("log").contains("Switched to: <#FFFFFF bold>Bob"));
+        TestGame.run("wait 350", "key key.powerrocket.player_navigation down", "tick 20", "key key.powerrocket.player_navigation up", "tick");
+        assertEquals(false, TestGame.get(CONFIG, "enablePlayerNavigation"));
+
+        String[][] lost = {{"gamemode Alex spectator", "Target player died"}, {"dim Alex nether", "Target player is in another dimension"}};
+        for (String[] c : lost) {
+            TestGame.run("tick 20", "wait 350", tap, "tick 2", c[0], "tick 45");
+            assertTrue(TestGame.run("log").matches("(?s).*Locked on target: <#FFFFFF bold>Alex.*" + c[1] + ", navigation turned off.*"), c[1]);
+            TestGame.run("gamemode Alex survival");
+        }
+        TestGame.run("dim Alex overworld", "tick 20", "wait 350");
+        toSync();
+        TestGame.run(tap, "tick 19", "leave Alex", "tick 2");
+        assertTrue(TestGame.run("log").contains("Target player left"));
+        assertEquals(false, TestGame.get(CONFIG, "enablePlayerNavigation"));
+    }
 }
