@@ -64,6 +64,9 @@ class FlightKeysTest {
         TestGame.set(CONFIG, "preferHighLevelRocket", false);
         TestGame.run("give minecraft:firework_rocket 2 8");
         assertTrue(TestGame.run("tick", USE + "tap", "log").contains("UseVanillaFireworkC2SPayload[slot=8]"));
+        TestGame.set(CONFIG, "enableFireworkIntegration", false);
+        assertTrue(TestGame.run("tick", USE + "tap", "log").contains("ConsumeRocketC2SPayload[handOrdinal=0, inventorySlot=-1]"));
+        TestGame.set(CONFIG, "enableFireworkIntegration", true);
         TestGame.set(CONFIG, "enableGlideCancellation", true);
         TestGame.run("key key.back down", "key key.jump down", "tick 2", "key key.back up", "key key.jump up", "tick");
         assertTrue(TestGame.run("status").contains("gliding false"));
