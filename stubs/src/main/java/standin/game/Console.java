@@ -71,11 +71,11 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
 public class Console implements Function<String, String> {
-    private static final String USAGE = "commands: tick [n] | key <mapping> down|up|tap | use [main|off] | give <item> [count] [slot] | hand main|off <item> [count]"
+    private static final String USAGE = "commands: tick [n] | key <mapping> down|up|tap | use [main|off] | give <item> [count] [slot] [content-item content-count] | hand main|off <item> [count]"
         + " | wear <item> | inv | block <x> <y> <z> <block> | set pos|motion <x> <y> <z> | set look <yaw> <pitch> | set mode survival|creative|spectator"
         + " | set op|sneak|ground on|off | set camera first|back|front | set dim overworld|nether | glide | tp <x> <y> <z> | spawn <entity> <x> <y> <z> | join <name> <x> <y> <z>"
         + " | move <name> <x> <y> <z> | leave <name> | gamemode <name> <mode> | dim <name> overworld|nether | keys | wait <ms> | block <x> <y> <z> (show) | attack <entity-id> <amount> | hurt <amount> | status | entities | hud | render | screen | open modmenu"
-        + " | click <index> | type <index> <text> | press <keycode> | tooltip <item> | tab | log | disconnect | reconnect | quit";
+        + " | click <index> | type <index> <text> | press <keycode> | tooltip <item> | tab | send <payload> <args...> | log | disconnect | reconnect | quit";
     private static final GameProfile PROFILE = new GameProfile(UUID.fromString("00000000-0000-0000-0000-0000000000aa"), "Steve");
 
     private final MinecraftServer server;
