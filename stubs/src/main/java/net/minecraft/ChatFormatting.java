@@ -8,5 +8,4 @@ public enum ChatFormatting {
     private final Integer color;
     ChatFormatting(Integer color) { this.color = color; }
     public Integer getColor() { return color; }
-    public boolean isColor() { return color != null; }
 }

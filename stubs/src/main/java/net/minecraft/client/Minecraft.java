@@ -30,7 +30,6 @@ public class Minecraft {
     public ClientPacketListener getConnection() { return player == null ? null : player.connection; }
     public DebugScreenOverlay getDebugOverlay() { return debugOverlay; }
     public int getFps() { return fps; }
-    public void setFps(int f) { fps = f; }
     /** Single player pauses while a pausing screen is open. */
     public boolean isPaused() { return gui.screen() != null && gui.screen().isPauseScreen(); }
     public void execute(Runnable task) { tasks.add(task); }

@@ -14,5 +14,4 @@ public record BlockPos(int x, int y, int z) {
     public BlockPos above(int n) { return new BlockPos(x, y + n, z); }
     public BlockPos below() { return below(1); }
     public BlockPos below(int n) { return new BlockPos(x, y - n, z); }
-    public Vec3 getCenter() { return new Vec3(x + 0.5, y + 0.5, z + 0.5); }
 }

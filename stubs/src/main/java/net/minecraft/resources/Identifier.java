@@ -7,8 +7,6 @@ public record Identifier(String namespace, String path) {
         int i = id.indexOf(':');
         return i < 0 ? new Identifier("minecraft", id) : new Identifier(id.substring(0, i), id.substring(i + 1));
     }
-    public String getNamespace() { return namespace; }
-    public String getPath() { return path; }
     public String toLanguageKey(String prefix) { return prefix + "." + namespace + "." + path.replace('/', '.'); }
     @Override public String toString() { return namespace + ":" + path; }
 }

@@ -5,5 +5,4 @@ import net.minecraft.resources.Identifier;
 
 public class SoundEvents {
     public static final SoundEvent FIRECHARGE_USE = new SoundEvent(Identifier.parse("item.firecharge.use"));
-    public static final SoundEvent FIREWORK_ROCKET_LAUNCH = new SoundEvent(Identifier.parse("entity.firework_rocket.launch"));
 }

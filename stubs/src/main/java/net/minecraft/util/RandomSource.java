@@ -7,11 +7,9 @@ public interface RandomSource {
     double nextDouble();
     double nextGaussian();
     int nextInt(int bound);
-    float nextFloat();
     static RandomSource create() { Random r = new Random(); return new RandomSource() {
         public double nextDouble() { return r.nextDouble(); }
         public double nextGaussian() { return r.nextGaussian(); }
         public int nextInt(int bound) { return r.nextInt(bound); }
-        public float nextFloat() { return r.nextFloat(); }
     }; }
 }

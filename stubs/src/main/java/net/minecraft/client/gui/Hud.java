@@ -7,6 +7,5 @@ import standin.game.Log;
 /** The in-game overlay: the action-bar message. */
 public class Hud {
     private Component overlayMessage;
-    public Component overlayMessage() { return overlayMessage; }
     public void setOverlayMessage(Component message, boolean animateColor) { overlayMessage = message; Log.add("action bar: " + standin.game.Texts.styled(message)); }
 }

@@ -23,7 +23,6 @@ public final class ItemStack {
     public void grow(int n) { count += n; }
     public int getMaxStackSize() { return getItem().getMaxStackSize(); }
     public int getDamageValue() { return damage; }
-    public void setDamageValue(int d) { damage = d; }
     public int getMaxDamage() { return getItem().getMaxDamage(); }
     public Component getHoverName() { return getItem().getName(this); }
     @SuppressWarnings("unchecked")

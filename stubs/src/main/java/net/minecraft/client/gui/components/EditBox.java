@@ -22,7 +22,6 @@ public class EditBox extends AbstractWidget {
     }
     public void setMaxLength(int n) { maxLength = n; if (value.length() > n) setValue(value.substring(0, n)); }
     public void setEditable(boolean b) { editable = b; }
-    public boolean isEditable() { return editable; }
     public void setResponder(Consumer<String> r) { responder = r; }
     /** Text typed by the user replaces the value, when editable. */
     public void type(String text) { if (editable) setValue(text); }

@@ -14,8 +14,6 @@ public class Inventory {
     public int getContainerSize() { return items.length; }
     public ItemStack getItem(int slot) { return slot >= 0 && slot < items.length ? items[slot] : ItemStack.EMPTY; }
     public void setItem(int slot, ItemStack stack) { items[slot] = stack; }
-    public int getSelectedSlot() { return selected; }
-    public ItemStack getSelectedItem() { return items[selected]; }
 
     /** Merges into stacks of the same item, then fills empty main slots; false if some is left. */
     public boolean add(ItemStack stack) {
