@@ -942,7 +942,7 @@ public class PowerRocketClientMod implements ClientModInitializer {
                             currentStep = 0; powerRocketStepDelayTimer = 0;
                         } else if (findElytraInInventory(p) < 0) {
                             currentStep = 0; powerRocketStepDelayTimer = 0;
-                        } else if (isVanillaFireworkTakeoff && findVanillaFireworkSlot(p) < 0) {
+                        } else if (isVanillaFireworkTakeoff && findVanillaFireworkSlot(p) == -1) {
                             isVanillaFireworkTakeoff = false;
                             currentStep = 0; powerRocketStepDelayTimer = 0;
                         } else if (!isVanillaFireworkTakeoff && !hasUsableRocket(p)) {

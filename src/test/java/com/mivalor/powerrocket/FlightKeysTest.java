@@ -125,6 +125,12 @@ class FlightKeysTest {
         assertTrue(TestGame.run("tick", "log").contains("ConsumeRocketC2SPayload[handOrdinal=-1, inventorySlot=7]"));
         motion(0, 0.4, 3);
 
+        // the vanilla firework key with the firework in a hand: the same steps, then that hand's firework
+        fresh("enableOneKeyTakeoff", 1);
+        TestGame.run("give minecraft:elytra 1 3", "hand off minecraft:firework_rocket 4", "key key.powerrocket.vanilla_firework tap", "tick 12");
+        assertEquals("C2S powerrocket:swap_elytra SwapElytraC2SPayload[elytraSlot=3]\n"
+            + "C2S powerrocket:use_vanilla_firework UseVanillaFireworkC2SPayload[slot=-2]", sent());
+
         fresh("enableOneKeyTakeoff", 2);
         TestGame.run("give powerrocket:powerrocket_2 3 7", USE + "tap", "tick 12");
         assertEquals("", sent());
