@@ -270,9 +270,9 @@ public class PowerRocketMod implements ModInitializer {
                 if (slot < 0 || slot >= player.getInventory().getContainerSize()) return;
                 ServerLevel world = (ServerLevel) player.level();
                 BlockPos pos = BlockPos.containing(payload.x(), payload.y(), payload.z());
-                // The extra 1.0 of reach lets the target sit slightly past normal interaction
-                // range.
-                if (!player.canInteractWithBlock(pos, 1.0)) return;
+                // The extra 5.5 of reach covers the client's whole trigger band: a spot up to 9
+                // blocks below the feet, about 9.6 below the eyes.
+                if (!player.canInteractWithBlock(pos, 5.5)) return;
                 // A bucket is only emptied into an air block. Any other block leaves both the
                 // world and the inventory untouched.
                 if (world.getBlockState(pos).isAir()) {

@@ -94,6 +94,11 @@ class ProtectionsTest {
         assertEquals("C2S powerrocket:collect_bucket CollectBucketC2SPayload[x=0.5, y=64.0, z=0.5]", fall(66, -0.05, 1));
         assertEquals("block minecraft:air", TestGame.run("tick", "block 0 64 0"));
         assertTrue(TestGame.run("inv").contains("slot 4: 1 minecraft:water_bucket"));
+        // a fast fall asks for the spot 9 blocks below the feet: the server still places it
+        assertTrue(fall(90, -1, 20).startsWith("C2S powerrocket:place_bucket PlaceBucketC2SPayload[x=0.5, y=64.0, z=0.5, slot=4]"));
+        assertEquals("block minecraft:water", TestGame.run("block 0 64 0"));
+        assertTrue(TestGame.run("inv").contains("slot 4: 1 minecraft:bucket"));
+        TestGame.run("block 0 64 0 minecraft:air");
 
         fresh("fallProtectionMode", 2);
         TestGame.run("give minecraft:powder_snow_bucket 1 4", "set ground off", "set dim nether");

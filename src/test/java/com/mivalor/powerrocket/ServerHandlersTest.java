@@ -65,7 +65,7 @@ class ServerHandlersTest {
     @Test
     void bucketsAndChestSwapsCheckSlotReachBlockAndElytra() {
         TestGame.run("give minecraft:water_bucket 1 3", "give minecraft:bucket 1 7",
-            "send PlaceBucketC2SPayload 0.5 63 2.5 3", "send PlaceBucketC2SPayload 0.5 64 2.5 41", "send PlaceBucketC2SPayload 0.5 64 9.5 3", "tick");
+            "send PlaceBucketC2SPayload 0.5 63 2.5 3", "send PlaceBucketC2SPayload 0.5 64 2.5 41", "send PlaceBucketC2SPayload 0.5 64 12.5 3", "tick");
         assertTrue(TestGame.run("inv").contains("slot 3: 1 minecraft:water_bucket"));
         TestGame.run("send PlaceBucketC2SPayload 0.5 64 2.5 3", "tick");
         assertTrue(TestGame.run("inv").contains("slot 3: 1 minecraft:bucket"));
