@@ -1764,8 +1764,9 @@ public class PowerRocketClientMod implements ClientModInitializer {
     }
 
     /**
-     * This clears the protection, launch, takeoff, boost and bucket state only. Key hold state and
-     * the landing swap timers are left untouched.
+     * This clears the protection, launch, takeoff and bucket state and ends each running boost, as
+     * handleBoostEffect does when one runs out. Key hold state and the landing swap timers are
+     * left untouched.
      */
     public static void resetAllState() {
         wasAboveHighAltitudeThreshold = false; highAltitudeCooldownRemaining = 0;
@@ -1777,6 +1778,7 @@ public class PowerRocketClientMod implements ClientModInitializer {
         isVerticalDownLaunchActive = false; isDiagonalUpLaunchActive = false;
         isBackwardLaunchActive = false; currentStep = 0;
         powerRocketStepDelayTimer = 0; isVanillaFireworkTakeoff = false; elytraSwapCooldown = 0;
+        localBoostStartTick.keySet().forEach(uuid -> PowerRocketItem.updateBoostData(uuid, 0));
         localBoostStartTick.clear(); lastTrailPos = null; fallProtectionTriggered = false;
         isBucketPlaced = false;
     }

@@ -143,6 +143,9 @@ class RocketJobsTest {
         assertEquals(false, TestGame.get("com.mivalor.powerrocket.PowerRocketClientMod", "isHighAltitudeProtectionActive"));
         assertEquals(0.0, TestGame.call("com.mivalor.powerrocket.SpeedCalculator", "getFilteredSpeed"));
         assertTrue(((java.util.Map<?, ?>) TestGame.get("com.mivalor.powerrocket.PowerRocketClientMod", "localBoostStartTick")).isEmpty());
+        // the boost under way ends with the teleport: no push afterwards
+        TestGame.run("tick 20");
+        FlightKeysTest.motion(0, 0, 0);
     }
 
     /** The server switch through the world file, read on join (job 11's own path). */
