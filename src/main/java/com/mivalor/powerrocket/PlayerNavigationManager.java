@@ -278,7 +278,7 @@ public class PlayerNavigationManager {
         // The marker is placed 1.62 above the cached position, the standing eye height, so it sits
         // at the target's head.
         Vec3 tp = new Vec3(cp.x, cp.y + 1.62, cp.z);
-        Vec3 cam = client.player.getEyePosition(delta.getGameTimeDeltaTicks());
+        Vec3 cam = client.player.getEyePosition(delta.getGameTimeDeltaPartialTick(true));
         Vec3 rp = tp.subtract(cam);
 
         float pitch = client.player.getXRot();

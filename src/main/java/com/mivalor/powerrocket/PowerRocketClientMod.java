@@ -1752,10 +1752,11 @@ public class PowerRocketClientMod implements ClientModInitializer {
         for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
             ItemStack s = player.getInventory().getItem(i);
             if (s.isEmpty()) continue;
-            // Chestplates are found by the text of the item's toString containing "chestplate" or
-            // "_chest". The elytra is excluded explicitly, and the first matching slot wins.
+            // Chestplates are found by the text of the item's toString containing "chestplate", so
+            // no chest block such as an ender chest is taken. The elytra is excluded explicitly, and
+            // the first matching slot wins.
             String n = s.getItem().toString();
-            if ((n.contains("chestplate") || n.contains("_chest"))
+            if (n.contains("chestplate")
                     && s.getItem() != Items.ELYTRA) {
                 return i;
             }

@@ -296,15 +296,22 @@ public class PowerRocketMod implements ModInitializer {
                 if (!player.canInteractWithBlock(pos, 1.0)) return;
                 Block block = world.getBlockState(pos).getBlock();
                 // Only water and powder snow source blocks can be collected. The block is turned
-                // to air before the inventory is searched.
-                if (block == Blocks.WATER || block == Blocks.POWDER_SNOW) {
-                    world.setBlockAndUpdate(pos, Blocks.AIR.defaultBlockState());
+                // to air only once an empty bucket is found.
+                if ((block == Blocks.WATER && world.getFluidState(pos).isSource()) || block == Blocks.POWDER_SNOW) {
                     Item resultBucket = block == Blocks.WATER ? Items.WATER_BUCKET : Items.POWDER_SNOW_BUCKET;
-                    // The first slot holding an empty bucket, in inventory order, receives the
-                    // filled bucket.
+                    // The first slot holding an empty bucket, in inventory order, gives one bucket
+                    // for the filled one; the rest of a stack stays there.
                     for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
-                        if (player.getInventory().getItem(i).getItem() == Items.BUCKET) {
-                            player.getInventory().setItem(i, new ItemStack(resultBucket));
+                        ItemStack buckets = player.getInventory().getItem(i);
+                        if (buckets.getItem() == Items.BUCKET) {
+                            world.setBlockAndUpdate(pos, Blocks.AIR.defaultBlockState());
+                            if (buckets.getCount() == 1) {
+                                player.getInventory().setItem(i, new ItemStack(resultBucket));
+                            } else {
+                                buckets.shrink(1);
+                                ItemStack filled = new ItemStack(resultBucket);
+                                if (!player.getInventory().add(filled)) player.drop(filled, false);
+                            }
                             return;
                         }
                     }
@@ -359,8 +366,8 @@ public class PowerRocketMod implements ModInitializer {
                             // the gliding player instead of flying freely.
                             FireworkRocketEntity fireworkEntity = new FireworkRocketEntity(world, fireworkStack, player);
                             world.addFreshEntity(fireworkEntity);
+                            if (!player.isCreative()) fireworkStack.shrink(1);
                         }
-                        if (!player.isCreative()) fireworkStack.shrink(1);
                     }
                 }
             });
@@ -430,6 +437,12 @@ public class PowerRocketMod implements ModInitializer {
             context.server().execute(() -> {
                 ServerPlayer player = context.player();
                 if (!serverEnableEntityRocket) return;
+                // The launch needs a power rocket of the sent level in a hand, as the client's use does.
+                boolean holdsRocket = false;
+                for (InteractionHand hand : InteractionHand.values()) {
+                    if (player.getItemInHand(hand).getItem() instanceof PowerRocketItem rocket && rocket.getPowerLevel() == payload.powerLevel()) holdsRocket = true;
+                }
+                if (!holdsRocket) return;
                 // Non-finite coordinates are rejected before BlockPos.containing and the reach
                 // check, which cannot place a NaN or infinite point.
                 if (!Double.isFinite(payload.posX()) || !Double.isFinite(payload.posY()) || !Double.isFinite(payload.posZ())) return;

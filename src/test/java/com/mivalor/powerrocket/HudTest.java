@@ -140,10 +140,10 @@ class HudTest {
         TestGame.set(CFG, "rotationMode", 1);
         TestGame.run("hand main powerrocket:powerrocket_1 8", "wear minecraft:elytra", "set pos 0.5 200 0.5", "set ground off", "glide",
             "key key.powerrocket.backward_launch tap");
-        // spin (clockwise, one tick: 1 rad) and half turn about X; the wings get the same turns
-        assertEquals("model root xRot 3.142 yRot 1.000 zRot 0.000\nwings turned 3.142 rad about (0.878, 0.000, -0.479)", TestGame.run("render"));
+        // spin (clockwise, one tick: 1 rad) and half turn about X; the wings get the same turns, and only they
+        assertEquals("model root xRot 3.142 yRot 1.000 zRot 0.000\nwings turned 3.142 rad about (0.878, 0.000, -0.479)\npose left turned 0.000 rad", TestGame.run("render"));
         TestGame.run("key key.powerrocket.diagonal_up_launch tap", "tick");
-        assertEquals("model root xRot 2.000 yRot 0.000 zRot 0.000\nwings turned 2.000 rad about (1.000, 0.000, 0.000)", TestGame.run("render"));
+        assertEquals("model root xRot 2.000 yRot 0.000 zRot 0.000\nwings turned 2.000 rad about (1.000, 0.000, 0.000)\npose left turned 0.000 rad", TestGame.run("render"));
 
         TestGame.set(CFG, "rotationMode", 0);
         TestGame.set(CFG, "enableFlightShake", true);
@@ -152,6 +152,6 @@ class HudTest {
         assertTrue(Math.abs(x) + Math.abs(y) + Math.abs(z) > 0 && Math.sqrt(x * x + y * y + z * z) < 0.021, String.join(" ", shaken));
 
         TestGame.set(CFG, "enableFlightShake", false);
-        assertEquals("model root xRot 0.000 yRot 0.000 zRot 0.000\nwings turned 0.000 rad about (0.000, 0.000, 1.000)", TestGame.run("render"));
+        assertEquals("model root xRot 0.000 yRot 0.000 zRot 0.000\nwings turned 0.000 rad about (0.000, 0.000, 1.000)\npose left turned 0.000 rad", TestGame.run("render"));
     }
 }

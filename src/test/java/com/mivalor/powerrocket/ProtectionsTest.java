@@ -111,13 +111,13 @@ class ProtectionsTest {
     void landingSwapsTheElytraForTheFirstChestplateFourTicksAfterGlidingStops() {
         fresh("enableLandingChestplate", true, "enableGlideCancellation", true);
         FlightKeysTest.gliding(100);
-        TestGame.run("give minecraft:diamond_chestplate 1 9", "key key.back down", "key key.jump down", "tick", "key key.back up", "key key.jump up", "tick");
+        TestGame.run("give minecraft:ender_chest 1 8", "give minecraft:diamond_chestplate 1 9", "key key.back down", "key key.jump down", "tick", "key key.back up", "key key.jump up", "tick");
         assertTrue(TestGame.run("status").contains("gliding false"));
         TestGame.run("tick 3");
         assertEquals("C2S powerrocket:cancel_glide CancelGlideC2SPayload[]", sent());
         TestGame.run("tick");
         assertEquals("C2S powerrocket:swap_chestplate SwapChestplateC2SPayload[chestplateSlot=9]", sent());
-        assertTrue(TestGame.run("tick", "inv").contains("chest: 1 minecraft:diamond_chestplate\nslot 9: 1 minecraft:elytra"));
+        assertTrue(TestGame.run("tick", "inv").contains("chest: 1 minecraft:diamond_chestplate\nslot 8: 1 minecraft:ender_chest\nslot 9: 1 minecraft:elytra"));
     }
 
     @Test

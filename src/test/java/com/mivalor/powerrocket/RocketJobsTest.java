@@ -68,6 +68,9 @@ class RocketJobsTest {
         assertFalse(TestGame.run("entities").contains("minecraft:fireball"));
         assertNull(callInt(MOD, "getEntityRocketLevelFromMap", id));
         assertEquals(0.0, callInt(MOD, "getEntityRocketSpeed", id, 10));
+        // a launch payload with no rocket of that level in a hand spawns nothing
+        TestGame.run("hand main powerrocket:powerrocket_1", "send EntityRocketLaunchC2SPayload 0.5 71.62 1.5 0 0 1 2", "tick");
+        assertFalse(TestGame.run("entities").contains("minecraft:fireball"));
 
         // switch off: an ordinary rocket use
         entityRocketSwitch(false);

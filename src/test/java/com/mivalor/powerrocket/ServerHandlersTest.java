@@ -74,6 +74,12 @@ class ServerHandlersTest {
         // the water placed above is collected into the first empty bucket
         TestGame.run("send CollectBucketC2SPayload 0.5 64 2.5", "tick");
         assertTrue(TestGame.run("inv").contains("slot 3: 1 minecraft:water_bucket\nslot 7: 1 minecraft:bucket"));
+        // from a stack of empty buckets one is filled and the rest stay; with none the water stays
+        TestGame.run("give minecraft:bucket 3 7", "block 0 64 2 minecraft:water", "send CollectBucketC2SPayload 0.5 64 2.5", "tick");
+        String buckets = TestGame.run("inv");
+        assertTrue(buckets.contains("slot 0: 1 minecraft:water_bucket") && buckets.contains("slot 7: 2 minecraft:bucket"), buckets);
+        TestGame.run("give minecraft:stone 1 7", "block 0 64 2 minecraft:water", "send CollectBucketC2SPayload 0.5 64 2.5", "tick");
+        assertEquals("block minecraft:water", TestGame.run("block 0 64 2"));
 
         TestGame.run("give minecraft:diamond_chestplate 1 5", "send SwapChestplateC2SPayload 5", "tick");
         assertTrue(TestGame.run("inv").contains("chest: 0 minecraft:air"));
@@ -98,10 +104,10 @@ class ServerHandlersTest {
 
         TestGame.run("send CancelGlideC2SPayload", "tick");
         assertTrue(TestGame.run("status").contains("gliding false"));
-        // not gliding: the hand use does nothing, an inventory slot still shrinks without a rocket
+        // not gliding: neither the hand use nor an inventory slot takes a firework
         TestGame.run("send UseVanillaFireworkC2SPayload -3", "send UseVanillaFireworkC2SPayload 9", "tick");
         assertTrue(TestGame.run("inv").contains("main hand: 4 minecraft:firework_rocket"));
-        assertTrue(TestGame.run("inv").contains("slot 9: 1 minecraft:firework_rocket"));
+        assertTrue(TestGame.run("inv").contains("slot 9: 2 minecraft:firework_rocket"));
 
         // the hand ordinal wins over the slot; only power rockets go; an out-of-range ordinal reads the slot
         TestGame.run("hand main powerrocket:powerrocket_2 5", "hand off minecraft:paper 5", "give powerrocket:powerrocket_4 5 12",

@@ -326,9 +326,11 @@ public class Console implements Function<String, String> {
                 HumanoidRenderState state = r.createRenderState();
                 r.extractRenderState(p, state, 1.0F);
                 List<String> submitted = new ArrayList<>();
-                r.submit(state, new PoseStack(), submitted::add, 0xF000F0);
+                PoseStack pose = new PoseStack();
+                r.submit(state, pose, submitted::add, 0xF000F0);
                 ModelPart root = r.getModel().root();
-                return String.format(Locale.ROOT, "model root xRot %.3f yRot %.3f zRot %.3f%n", root.xRot, root.yRot, root.zRot) + String.join("\n", submitted);
+                return String.format(Locale.ROOT, "model root xRot %.3f yRot %.3f zRot %.3f%n", root.xRot, root.yRot, root.zRot) + String.join("\n", submitted)
+                    + String.format(Locale.ROOT, "%npose left turned %.3f rad", new org.joml.AxisAngle4f(pose.rotation()).angle);
             }
             case "screen" -> { return screen(); }
             case "open" -> {

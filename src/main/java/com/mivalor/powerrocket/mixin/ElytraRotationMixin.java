@@ -25,7 +25,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(WingsLayer.class)
 public class ElytraRotationMixin {
 
-    @Inject(at = @At("HEAD"), method = "submit")
+    // Applied right after the layer's own push, so its pop takes the rotations off again and
+    // they never reach the layers drawn after the wings.
+    @Inject(at = @At(value = "INVOKE", target = "Lcom/mojang/blaze3d/vertex/PoseStack;pushPose()V", shift = At.Shift.AFTER), method = "submit")
     private void onSubmit(PoseStack poseStack, SubmitNodeCollector collector, int light,
                           HumanoidRenderState state, float limbAngle, float limbDistance,
                           CallbackInfo ci) {

@@ -3,5 +3,7 @@ package net.minecraft.client;
 
 public interface DeltaTracker {
     float getGameTimeDeltaTicks();
+    /** The console draws a frame only after a whole tick, so the frame stands at its end. */
+    default float getGameTimeDeltaPartialTick(boolean runsNormally) { return 1.0F; }
     DeltaTracker ONE = () -> 1.0F;
 }

@@ -22,6 +22,7 @@ public class Items {
     public static final Item PAPER = register("paper", new Item(props("paper")));
     public static final Item TOTEM_OF_UNDYING = register("totem_of_undying", new Item(props("totem_of_undying").stacksTo(1)));
     public static final Item STONE = register("stone", new BlockItem(Blocks.STONE, props("stone")));
+    public static final Item ENDER_CHEST = register("ender_chest", new Item(props("ender_chest")));
     public static final Item SHULKER_BOX = register("shulker_box", new BlockItem(Blocks.SHULKER_BOX, props("shulker_box").stacksTo(1)));
 
     private static Item.Properties props(String name) {

@@ -5,4 +5,6 @@ public record FluidState(Fluid fluid) {
     public boolean isEmpty() { return fluid == Fluids.EMPTY; }
     public Fluid getType() { return fluid; }
     public boolean is(Fluid f) { return fluid == f; }
+    /** The stand-in's fluids never flow, so every state of one is its source. */
+    public boolean isSource() { return !isEmpty(); }
 }
