@@ -429,9 +429,9 @@ public class ModConfigScreen extends class_437 {
         class_2561.method_43470("§f◀"),
         button -> {
             // Despite the button names, both arrows step tempHighAltitudeThreshold by 10. The
-            // bound is checked before the step is applied.
+            // step stops at the bound.
             if (tempHighAltitudeThreshold > -4064) {
-            tempHighAltitudeThreshold -= 10;
+            tempHighAltitudeThreshold = Math.max(-4064, tempHighAltitudeThreshold - 10);
             highAltitudeInputField.method_1852(String.valueOf(tempHighAltitudeThreshold));
                 }
             }).method_46434(x, y, 16, 16).method_46431();
@@ -441,7 +441,7 @@ public class ModConfigScreen extends class_437 {
         class_2561.method_43470("§f▶"),
         button -> {
         if (tempHighAltitudeThreshold < 4064) {
-            tempHighAltitudeThreshold += 10;
+            tempHighAltitudeThreshold = Math.min(4064, tempHighAltitudeThreshold + 10);
             // Rewrites the field so it shows the value the arrow produced.
             highAltitudeInputField.method_1852(String.valueOf(tempHighAltitudeThreshold));
             }
@@ -743,7 +743,7 @@ public class ModConfigScreen extends class_437 {
                         int prevPage = currentPage - 1;
                         // 判空：如果client为null（正在关闭），直接返回
                         if (field_22787 == null) return;
-                        field_22787.method_1507(new ModConfigScreen(parent, prevPage));
+                        field_22787.method_1507(withPendingEdits(new ModConfigScreen(parent, prevPage)));
                     }).method_46434(startButtonX, bottomY, bottomButtonWidth, bottomButtonHeight).method_46431();
             } else {
                 // 第一页显示恢复默认按钮
@@ -808,13 +808,14 @@ public class ModConfigScreen extends class_437 {
                                         // 临时值同步重置
                                         tempAutoRefillMode = 0;
                                         ModConfig.save();
+                                        PowerRocketClientMod.sendTrailParticleModeSync(); // 通知服务端同步粒子模式
 
                                     // 刷新当前界面以显示更改
                                     field_22787.method_1507(new ModConfigScreen(parent, currentPage));
 
                                 } else {
                                     // 取消，返回当前页面
-                                    field_22787.method_1507(new ModConfigScreen(parent, currentPage));
+                                    field_22787.method_1507(withPendingEdits(new ModConfigScreen(parent, currentPage)));
                                 }
                             },
                             class_2561.method_43470("§c§l 确认恢复默认值？"),
@@ -847,7 +848,7 @@ public class ModConfigScreen extends class_437 {
                     button -> {
                         int nextPage = currentPage + 1;
                         if (field_22787 == null) return;
-                        field_22787.method_1507(new ModConfigScreen(parent, nextPage));
+                        field_22787.method_1507(withPendingEdits(new ModConfigScreen(parent, nextPage)));
                     }).method_46434(startButtonX + (bottomButtonWidth + bottomButtonGap) * 2, bottomY, bottomButtonWidth, bottomButtonHeight).method_46431();
                 this.method_37063(nextPageButton);
             }
@@ -885,7 +886,7 @@ public class ModConfigScreen extends class_437 {
                 class_2561.method_43470("§e§l 上一页"),
                 button -> {
                     if (field_22787 == null) return;
-                    field_22787.method_1507(new ModConfigScreen(parent, 0)); // 返回第一页
+                    field_22787.method_1507(withPendingEdits(new ModConfigScreen(parent, 0))); // 返回第一页
                 }).method_46434(startButtonX, bottomY, bottomButtonWidth, bottomButtonHeight).method_46431();
             this.method_37063(prevPageButton);
 
@@ -953,6 +954,17 @@ public class ModConfigScreen extends class_437 {
             case 2 -> "§f 命中伤害：§a 全部";
             default -> "§f 命中伤害：§c 关闭";
         };
+    }
+
+    /**
+     * The new page keeps the edits that only the done button saves.
+     */
+    private ModConfigScreen withPendingEdits(ModConfigScreen page) {
+        page.tempHighAltitudeThreshold = tempHighAltitudeThreshold;
+        page.tempLowSpeedThreshold = tempLowSpeedThreshold;
+        page.tempTimedAccelerationThreshold = tempTimedAccelerationThreshold;
+        page.tempAutoRefillMode = tempAutoRefillMode;
+        return page;
     }
 
     /**

@@ -559,9 +559,9 @@ public class PlayerNavigationManager {
         float pitchDiff = newPitch - currentPitch;
         float pitchChange = Math.max(-maxPitchChange, Math.min(maxPitchChange, pitchDiff));
 
-        // The yaw written back is the normalised one, so an accumulated yaw such as 725 becomes 5
-        // plus the step.
-        client.field_1724.method_36456(currentYaw + yawChange);
+        // The step is added to the yaw as it stands, not to the normalised one, so an accumulated
+        // yaw such as 725 becomes 725 plus the step and never jumps by a full turn between ticks.
+        client.field_1724.method_36456(client.field_1724.method_36454() + yawChange);
         client.field_1724.method_36457(Math.max(-90.0f, Math.min(90.0f, currentPitch + pitchChange)));
     }
     

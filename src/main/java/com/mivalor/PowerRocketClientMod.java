@@ -683,7 +683,7 @@ public class PowerRocketClientMod implements ClientModInitializer {
 
 	/**
 	 * 在背包中寻找非鞘翅胸甲并返回槽位索引
-	 * 匹配名称含chestplate或_chest的物品
+	 * 匹配名称含chestplate的物品
 	 * 如果未找到返回-1
 	 */
 	private static int findChestplateInInventory(class_1657 player) {
@@ -691,9 +691,10 @@ public class PowerRocketClientMod implements ClientModInitializer {
 			class_1799 stack = player.method_31548().method_5438(i);
 			if (!stack.method_7960()) {
 				// Matching is done on the item's string form, so any item whose name contains
-				// "chestplate" or "_chest" qualifies. The first slot found wins.
+				// "chestplate" qualifies, and no chest block such as an ender chest. The first slot
+				// found wins.
 				String itemName = stack.method_7909().toString();
-				if ((itemName.contains("chestplate") || itemName.contains("_chest"))
+				if (itemName.contains("chestplate")
 						&& stack.method_7909() != class_1802.field_8833) {
 					return i;
 				}

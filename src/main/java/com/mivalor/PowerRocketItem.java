@@ -68,13 +68,14 @@ public class PowerRocketItem extends class_1792 {
      * 直接在服务端处理火箭使用的核心接口方法
      */
     public class_1269 useFromServer(class_1937 world, class_1657 user, class_1268 hand, class_1799 itemStack) {
-        // The power level comes from the stack's item, not from this instance. Stacks holding any
-        // other item get field_5814 and nothing is applied.
+        // The use runs on the stack's item, not on this instance, so the power level, acceleration
+        // and statistic are that rocket's. Stacks holding any other item get field_5814 and
+        // nothing is applied.
         if (!(itemStack.method_7909() instanceof PowerRocketItem rocket)) {
             return class_1269.field_5814;
         }
 
-        return executeRocketUse(world, user, hand, itemStack, rocket.powerLevel);
+        return rocket.executeRocketUse(world, user, hand, itemStack, rocket.powerLevel);
     }
 
     private class_1269 executeRocketUse(class_1937 world, class_1657 user, class_1268 hand, class_1799 itemStack, int powerLevel) {

@@ -750,23 +750,20 @@ public class PowerRocketMod implements ModInitializer {
 							net.minecraft.class_3218 world = player.method_51469();
 
 							if (slot == -2 || slot == -3) {
-								net.minecraft.class_1269 result = fireworkStack.method_7909().method_7836(
+								// The item's own use takes the firework, so nothing more is taken here.
+								fireworkStack.method_7909().method_7836(
 									world,
 									player,
 									handToUse
 								);
-
-								if (result.method_23665() && !player.method_68878()) {
-									fireworkStack.method_7934(1);
-								}
 							} else {
 								if (player.method_6128()) {
 									net.minecraft.class_1671 fireworkEntity = new net.minecraft.class_1671(world, fireworkStack, player);
 									world.method_8649(fireworkEntity);
-								}
 
-								if (!player.method_68878()) {
-									fireworkStack.method_7934(1);
+									if (!player.method_68878()) {
+										fireworkStack.method_7934(1);
+									}
 								}
 							}
 
@@ -967,6 +964,14 @@ public class PowerRocketMod implements ModInitializer {
 						return;
 					}
 
+					// The client launches 1 block ahead of the eyes; a point beyond the block reach
+					// (more for a fast player, whose client may run ahead) is refused, and so is NaN.
+					double launchReach = 4.5 + player.method_18798().method_1033();
+					double ldx = payload.posX() - player.method_23317(), ldy = payload.posY() - player.method_23318(), ldz = payload.posZ() - player.method_23321();
+					if (!(ldx * ldx + ldy * ldy + ldz * ldz <= launchReach * launchReach)) {
+						return;
+					}
+
 					net.minecraft.class_3218 world = player.method_51469();
 
 					net.minecraft.class_1674 fireball = net.minecraft.class_1299.field_6066.method_5883(world, net.minecraft.class_3730.field_16461);
@@ -1045,6 +1050,11 @@ public class PowerRocketMod implements ModInitializer {
 					if (slot < 0 || slot >= player.method_31548().method_5439()) {
 						return;
 					}
+					// The client places at most 10 blocks below the feet; farther (or NaN) is refused.
+					double pdx = x - player.method_23317(), pdy = y - player.method_23318(), pdz = z - player.method_23321();
+					if (!(pdx * pdx + pdy * pdy + pdz * pdz <= 11 * 11)) {
+						return;
+					}
 					
 					net.minecraft.class_1799 bucketStack = player.method_31548().method_5438(slot);
 					boolean isWaterBucket = bucketStack.method_7909() == net.minecraft.class_1802.field_8705;
@@ -1094,19 +1104,25 @@ public class PowerRocketMod implements ModInitializer {
 					double y = payload.y();
 					double z = payload.z();
 
+					// The same reach as the place request it follows; farther (or NaN) is refused.
+					double cdx = x - player.method_23317(), cdy = y - player.method_23318(), cdz = z - player.method_23321();
+					if (!(cdx * cdx + cdy * cdy + cdz * cdz <= 11 * 11)) {
+						return;
+					}
+
 					net.minecraft.class_2338 waterPos = new net.minecraft.class_2338(
 						(int) Math.floor(x),
 						(int) Math.floor(y),
 						(int) Math.floor(z)
 					);
 
-					boolean hasWater = world.method_8320(waterPos).method_26204() == net.minecraft.class_2246.field_10382;
+					// Water and lava are only taken from a source block.
+					boolean isSource = world.method_8316(waterPos).method_15771();
+					boolean hasWater = world.method_8320(waterPos).method_26204() == net.minecraft.class_2246.field_10382 && isSource;
 					boolean hasPowderSnow = world.method_8320(waterPos).method_26204() == net.minecraft.class_2246.field_27879;
-					boolean hasLava = world.method_8320(waterPos).method_26204() == net.minecraft.class_2246.field_10164;
+					boolean hasLava = world.method_8320(waterPos).method_26204() == net.minecraft.class_2246.field_10164 && isSource;
 
 					if (hasWater || hasPowderSnow || hasLava) {
-						world.method_8501(waterPos, net.minecraft.class_2246.field_10124.method_9564());
-
 						int emptyBucketSlot = -1;
 						for (int i = 0; i < player.method_31548().method_5439(); i++) {
 							net.minecraft.class_1799 stack = player.method_31548().method_5438(i);
@@ -1116,7 +1132,16 @@ public class PowerRocketMod implements ModInitializer {
 							}
 						}
 
-						if (emptyBucketSlot >= 0) {
+						// With no empty bucket the block stays and nothing is given.
+						if (emptyBucketSlot < 0) {
+							return;
+						}
+						world.method_8501(waterPos, net.minecraft.class_2246.field_10124.method_9564());
+
+						// A single bucket is filled in its slot; from a stack one is taken and the
+						// filled bucket goes to the inventory.
+						net.minecraft.class_1799 emptyBuckets = player.method_31548().method_5438(emptyBucketSlot);
+						if (emptyBuckets.method_7947() == 1) {
 							if (hasWater) {
 								player.method_31548().method_5447(emptyBucketSlot, new net.minecraft.class_1799(net.minecraft.class_1802.field_8705));
 							} else if (hasPowderSnow) {
@@ -1126,6 +1151,7 @@ public class PowerRocketMod implements ModInitializer {
 							}
 							player.method_31548().method_7381();
 						} else {
+							emptyBuckets.method_7934(1);
 							if (hasWater) {
 								player.method_31548().method_7398(new net.minecraft.class_1799(net.minecraft.class_1802.field_8705));
 							} else if (hasPowderSnow) {
@@ -1395,7 +1421,7 @@ public class PowerRocketMod implements ModInitializer {
 
 			boolean isRocketXFlame = isRocketX && (i % 2 == 0);
 
-			net.minecraft.class_2338 particleBlockPos = new net.minecraft.class_2338((int) particleX, (int) particleY, (int) particleZ);
+			net.minecraft.class_2338 particleBlockPos = new net.minecraft.class_2338((int) Math.floor(particleX), (int) Math.floor(particleY), (int) Math.floor(particleZ));
 			net.minecraft.class_2680 blockState = world.method_8320(particleBlockPos);
 			boolean isParticleInWater = blockState.method_26204() == net.minecraft.class_2246.field_10382 ||
 									   blockState.method_26204() == net.minecraft.class_2246.field_10422;

@@ -195,9 +195,9 @@ public abstract class EntityFireballMixin {
         ((class_3218) this.field_6002).method_65096(
             particleEffect,
             particleX, particleY, particleZ,
-            1,
+            0,
             velocityX, velocityY, velocityZ,
-            0.0
+            1.0
         );
     }
 }
