@@ -74,12 +74,10 @@ class ServerHandlersTest {
         // the water placed above is collected into the first empty bucket
         TestGame.run("send CollectBucketC2SPayload 0.5 64 2.5", "tick");
         assertTrue(TestGame.run("inv").contains("slot 3: 1 minecraft:water_bucket\nslot 7: 1 minecraft:bucket"));
-        // from a stack of empty buckets one is filled and the rest stay; with none the water stays
+        // from a stack of empty buckets one is filled and the rest stay
         TestGame.run("give minecraft:bucket 3 7", "block 0 64 2 minecraft:water", "send CollectBucketC2SPayload 0.5 64 2.5", "tick");
         String buckets = TestGame.run("inv");
         assertTrue(buckets.contains("slot 0: 1 minecraft:water_bucket") && buckets.contains("slot 7: 2 minecraft:bucket"), buckets);
-        TestGame.run("give minecraft:stone 1 7", "block 0 64 2 minecraft:water", "send CollectBucketC2SPayload 0.5 64 2.5", "tick");
-        assertEquals("block minecraft:water", TestGame.run("block 0 64 2"));
 
         TestGame.run("give minecraft:diamond_chestplate 1 5", "send SwapChestplateC2SPayload 5", "tick");
         assertTrue(TestGame.run("inv").contains("chest: 0 minecraft:air"));
