@@ -27,7 +27,7 @@ public class FireballKineticDamageMixin {
      * handling.
      */
     private static boolean isOurRocket(Projectile self) {
-        return (Object)self instanceof LargeFireball
+        return self instanceof LargeFireball
             && PowerRocketMod.getEntityRocketLevelFromMap(self.getId()) != null;
     }
 
@@ -50,7 +50,7 @@ public class FireballKineticDamageMixin {
         // explosion.
         float dmg = (float)(speed * 4.0);
         // A missing or non-living owner leaves the damage source without an attacker.
-        LivingEntity owner = (Object)lf.getOwner() instanceof LivingEntity le ? le : null;
+        LivingEntity owner = lf.getOwner() instanceof LivingEntity le ? le : null;
         DamageSource ds = lf.damageSources().mobProjectile(lf, owner);
         lt.hurtServer((ServerLevel)lf.level(), ds, dmg);
 

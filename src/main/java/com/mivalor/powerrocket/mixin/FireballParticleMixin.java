@@ -26,7 +26,7 @@ public class FireballParticleMixin {
     private void powerrocket$cancelTrail(CallbackInfo ci) {
         Entity self = (Entity)(Object)this;
         if (self instanceof LargeFireball
-                && ((Projectile)(Object)self).getOwner() instanceof Player) {
+                && ((Projectile)self).getOwner() instanceof Player) {
             ci.cancel();
         }
     }

@@ -35,12 +35,12 @@ public class RangedAttackDamageDisplayMixin {
         boolean isPlayerDamage = false;
         ServerPlayer attackerPlayer = null;
 
-        if ((Object)attacker instanceof ServerPlayer sp) {
+        if (attacker instanceof ServerPlayer sp) {
             isPlayerDamage = true;
             attackerPlayer = sp;
-        } else if ((Object)attacker instanceof Projectile projectile) {
+        } else if (attacker instanceof Projectile projectile) {
             Entity owner = projectile.getOwner();
-            if ((Object)owner instanceof ServerPlayer ownerPlayer) {
+            if (owner instanceof ServerPlayer ownerPlayer) {
                 isPlayerDamage = true;
                 attackerPlayer = ownerPlayer;
             }
@@ -48,15 +48,15 @@ public class RangedAttackDamageDisplayMixin {
         if (isPlayerDamage && attackerPlayer != null) {
             // Players show their name; other entities send their translation key, not a resolved
             // name.
-            String targetName = (Object)target instanceof Player p
+            String targetName = target instanceof Player p
                 ? p.getName().getString() : target.getType().getDescriptionId();
             // Read after the damage has been applied, so health at or below zero marks this hit as
             // the kill.
             boolean isKill = target.getHealth() <= 0;
-            boolean isRanged = (Object)attacker instanceof Projectile;
+            boolean isRanged = attacker instanceof Projectile;
             // Explosions are recognised by the damage message id containing "explosion".
             boolean isExplosion = source.getMsgId().contains("explosion");
-            boolean isPlayerTarget = (Object)target instanceof Player;
+            boolean isPlayerTarget = target instanceof Player;
             ServerPlayNetworking.send(attackerPlayer,
                 new PowerRocketMod.ShowDamageS2CPayload(targetName, amount, isKill, isRanged, isExplosion, isPlayerTarget));
         }
