@@ -287,9 +287,9 @@ public class PowerRocketClientMod implements ClientModInitializer {
             if (otherStack.getItem() == Items.FLINT_AND_STEEL && serverEnableEntityRocket) {
                 Vec3 dir = player.getLookAngle();
                 // The launch point is one block ahead along the look direction, at eye height.
-                double sx = player.getX() + dir.x * 1.0;
-                double sy = player.getY() + player.getEyeHeight() + dir.y * 1.0;
-                double sz = player.getZ() + dir.z * 1.0;
+                double sx = player.getX() + dir.x;
+                double sy = player.getY() + player.getEyeHeight() + dir.y;
+                double sz = player.getZ() + dir.z;
                 int pl = ((PowerRocketItem) itemStack.getItem()).getPowerLevel();
 
                 ClientPlayNetworking.send(
@@ -1599,7 +1599,7 @@ public class PowerRocketClientMod implements ClientModInitializer {
         // direction on the unit sphere. Math.max keeps rounding from making the square root's
         // argument negative. The direction is then scaled to 0.02.
         double u = shakeRandom.nextDouble() * 2.0D - 1.0D;
-        double theta = shakeRandom.nextDouble() * 3.141592653589793D * 2.0D;
+        double theta = shakeRandom.nextDouble() * Math.PI * 2.0D;
         double r = Math.sqrt(Math.max(0.0D, 1.0D - u * u));
         float amp = 0.02F;
         shakeX = (float)(r * Math.cos(theta)) * amp;
