@@ -336,19 +336,19 @@ public class PowerRocketClientMod implements ClientModInitializer {
                         if (ModConfig.attackDamageMode == 1 && isExplosion) return;
                         // Player targets arrive as a plain name. Other targets arrive as a
                         // translation key and are resolved here.
-                        String tn = pkt.isPlayer() ? pkt.targetTranslationKey()
+                        String targetName = pkt.isPlayer() ? pkt.targetTranslationKey()
                                 : Component.translatable(pkt.targetTranslationKey()).getString();
 
                         if (ModConfig.attackDamageMode == 2) {
-                            DamageDisplayManager.addEntry(tn, pkt.damageAmount(), pkt.isKill());
+                            DamageDisplayManager.addEntry(targetName, pkt.damageAmount(), pkt.isKill());
                         } else {
-                            ChatFormatting nc = pkt.isKill() ? ChatFormatting.DARK_PURPLE : ChatFormatting.YELLOW;
+                            ChatFormatting nameColor = pkt.isKill() ? ChatFormatting.DARK_PURPLE : ChatFormatting.YELLOW;
                             Component nameComp = pkt.isPlayer()
-                                    ? Component.literal(tn)
+                                    ? Component.literal(targetName)
                                     : Component.translatable(pkt.targetTranslationKey());
-                            Component msg = Lang.text("[", nc)
-                                    .append(nameComp.copy().withStyle(nc))
-                                    .append(Lang.text("]", nc))
+                            Component msg = Lang.text("[", nameColor)
+                                    .append(nameComp.copy().withStyle(nameColor))
+                                    .append(Lang.text("]", nameColor))
                                     .append(Lang.text(": "))
                                     .append(Lang.text(
                                             String.format("%.1f", pkt.damageAmount()),
@@ -447,8 +447,8 @@ public class PowerRocketClientMod implements ClientModInitializer {
             // The directional keys fire on the press tick and then every 20 ticks while held. The
             // hold counter starts at 1 on the press and is reset to 0 after each launch. These
             // keys have no cooldown.
-            boolean isVP = verticalLaunchKeyBinding != null && verticalLaunchKeyBinding.isDown();
-            if (isVP) {
+            boolean isVerticalPressed = verticalLaunchKeyBinding != null && verticalLaunchKeyBinding.isDown();
+            if (isVerticalPressed) {
                 if (wasVerticalLaunchKeyPressed) {
                     verticalLaunchKeyHoldTime++;
                 } else {
@@ -462,10 +462,10 @@ public class PowerRocketClientMod implements ClientModInitializer {
                 wasVerticalLaunchKeyPressed = false;
                 verticalLaunchKeyHoldTime = 0;
             }
-            wasVerticalLaunchKeyPressed = isVP;
+            wasVerticalLaunchKeyPressed = isVerticalPressed;
 
-            boolean isVDP = verticalDownLaunchKeyBinding != null && verticalDownLaunchKeyBinding.isDown();
-            if (isVDP) {
+            boolean isVerticalDownPressed = verticalDownLaunchKeyBinding != null && verticalDownLaunchKeyBinding.isDown();
+            if (isVerticalDownPressed) {
                 if (wasVerticalDownLaunchKeyPressed) {
                     verticalDownLaunchKeyHoldTime++;
                 } else {
@@ -479,10 +479,10 @@ public class PowerRocketClientMod implements ClientModInitializer {
                 wasVerticalDownLaunchKeyPressed = false;
                 verticalDownLaunchKeyHoldTime = 0;
             }
-            wasVerticalDownLaunchKeyPressed = isVDP;
+            wasVerticalDownLaunchKeyPressed = isVerticalDownPressed;
 
-            boolean isDPP = diagonalUpLaunchKeyBinding != null && diagonalUpLaunchKeyBinding.isDown();
-            if (isDPP) {
+            boolean isDiagonalUpPressed = diagonalUpLaunchKeyBinding != null && diagonalUpLaunchKeyBinding.isDown();
+            if (isDiagonalUpPressed) {
                 if (wasDiagonalUpLaunchKeyPressed) {
                     diagonalUpLaunchKeyHoldTime++;
                 } else {
@@ -496,10 +496,10 @@ public class PowerRocketClientMod implements ClientModInitializer {
                 wasDiagonalUpLaunchKeyPressed = false;
                 diagonalUpLaunchKeyHoldTime = 0;
             }
-            wasDiagonalUpLaunchKeyPressed = isDPP;
+            wasDiagonalUpLaunchKeyPressed = isDiagonalUpPressed;
 
-            boolean isBP = backwardLaunchKeyBinding != null && backwardLaunchKeyBinding.isDown();
-            if (isBP) {
+            boolean isBackwardPressed = backwardLaunchKeyBinding != null && backwardLaunchKeyBinding.isDown();
+            if (isBackwardPressed) {
                 if (wasBackwardLaunchKeyPressed) {
                     backwardLaunchKeyHoldTime++;
                 } else {
@@ -513,13 +513,13 @@ public class PowerRocketClientMod implements ClientModInitializer {
                 wasBackwardLaunchKeyPressed = false;
                 backwardLaunchKeyHoldTime = 0;
             }
-            wasBackwardLaunchKeyPressed = isBP;
+            wasBackwardLaunchKeyPressed = isBackwardPressed;
 
             // A short press goes through handleVanillaFireworkTrigger and may start one-key
             // takeoff. A held key retries every 20 ticks, but the 40-tick vanilla firework
             // cooldown lets only every second retry fire.
-            boolean isVFP = vanillaFireworkKeyBinding != null && vanillaFireworkKeyBinding.isDown();
-            if (isVFP) {
+            boolean isVanillaFireworkPressed = vanillaFireworkKeyBinding != null && vanillaFireworkKeyBinding.isDown();
+            if (isVanillaFireworkPressed) {
                 if (!wasVanillaFireworkKeyPressed) {
                     vanillaFireworkKeyHoldTime = 0;
                     handleVanillaFireworkTrigger(player, false);
@@ -533,7 +533,7 @@ public class PowerRocketClientMod implements ClientModInitializer {
             } else {
                 vanillaFireworkKeyHoldTime = 0;
             }
-            wasVanillaFireworkKeyPressed = isVFP;
+            wasVanillaFireworkKeyPressed = isVanillaFireworkPressed;
 
             if (vanillaFireworkCooldownRemaining > 0) vanillaFireworkCooldownRemaining--;
 
@@ -873,23 +873,23 @@ public class PowerRocketClientMod implements ClientModInitializer {
                 if (isWaitingForLandingTrigger && landingChestplateDelayTimer > 0) {
                     landingChestplateDelayTimer--;
                     if (landingChestplateDelayTimer <= 0) {
-                        int cs = findChestplateInInventory(p);
-                        if (cs >= 0) {
-                            ClientPlayNetworking.send(new PowerRocketMod.SwapChestplateC2SPayload(cs));
+                        int chestplateSlot = findChestplateInInventory(p);
+                        if (chestplateSlot >= 0) {
+                            ClientPlayNetworking.send(new PowerRocketMod.SwapChestplateC2SPayload(chestplateSlot));
                         }
                         isWaitingForLandingTrigger = false;
                     }
                 }
-                boolean nowG = p.isFallFlying();
+                boolean isGliding = p.isFallFlying();
                 // Landing is the tick gliding stops. The chestplate swap is then delayed 4 ticks,
                 // and further detection is blocked for 20 ticks.
-                if (wasGlidingForLanding && !nowG && landingDetectionCooldown <= 0
+                if (wasGlidingForLanding && !isGliding && landingDetectionCooldown <= 0
                         && elytraSwapCooldown <= 0) {
                     isWaitingForLandingTrigger = true;
                     landingChestplateDelayTimer = 4;
                     landingDetectionCooldown = 20;
                 }
-                wasGlidingForLanding = nowG;
+                wasGlidingForLanding = isGliding;
             }
         });
 
@@ -904,8 +904,7 @@ public class PowerRocketClientMod implements ClientModInitializer {
             if (client.level == null) return;
             if (voidProtectionCooldownRemaining > 0) voidProtectionCooldownRemaining--;
             int bottomY = client.level.getMinY();
-            double ch = p.getY();
-            if (ch < bottomY && voidProtectionCooldownRemaining <= 0) {
+            if (p.getY() < bottomY && voidProtectionCooldownRemaining <= 0) {
                 ItemStack rs = findBestRocket(p);
                 if (rs != null && rs.getItem() instanceof PowerRocketItem) {
                     clearAllDirectionFlags();
@@ -1212,8 +1211,8 @@ public class PowerRocketClientMod implements ClientModInitializer {
         ItemStack oh = player.getOffhandItem();
         boolean mhR = !mh.isEmpty() && ((mh.getItem() instanceof PowerRocketItem pi
                 && isLevelAllowed(pi.getPowerLevel())) || mh.getItem() == Items.FIREWORK_ROCKET);
-        boolean ohR = !oh.isEmpty() && ((oh.getItem() instanceof PowerRocketItem pi1
-                && isLevelAllowed(pi1.getPowerLevel())) || oh.getItem() == Items.FIREWORK_ROCKET);
+        boolean ohR = !oh.isEmpty() && ((oh.getItem() instanceof PowerRocketItem pi
+                && isLevelAllowed(pi.getPowerLevel())) || oh.getItem() == Items.FIREWORK_ROCKET);
         if (!mhR && !ohR) return null;
         if (mhR && !ohR) return mh;
         if (!mhR && ohR) return oh;
@@ -1221,8 +1220,8 @@ public class PowerRocketClientMod implements ClientModInitializer {
     }
 
     private static ItemStack findBestRocketInInventory(Player player) {
-        int bp = ModConfig.preferHighLevelRocket ? -1 : 999;
-        int bs = -1;
+        int bestPriority = ModConfig.preferHighLevelRocket ? -1 : 999;
+        int bestSlot = -1;
         for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
             ItemStack s = player.getInventory().getItem(i);
             if (s.isEmpty()) continue;
@@ -1230,17 +1229,17 @@ public class PowerRocketClientMod implements ClientModInitializer {
                     ? isLevelAllowed(pi.getPowerLevel())
                     : s.getItem() == Items.FIREWORK_ROCKET;
             if (!track) continue;
-            int p = getRocketPriority(s);
+            int priority = getRocketPriority(s);
             // The comparison is strict, so on a tie the earliest slot is kept. Priorities are 1
             // for a vanilla firework and 3 + level for power rockets, so level 2 scores 5.
             // Preferring high levels therefore always ranks power rockets above fireworks, and
             // preferring low levels ranks fireworks first.
-            if (ModConfig.preferHighLevelRocket ? p > bp : p < bp) {
-                bp = p;
-                bs = i;
+            if (ModConfig.preferHighLevelRocket ? priority > bestPriority : priority < bestPriority) {
+                bestPriority = priority;
+                bestSlot = i;
             }
         }
-        return bs == -1 ? null : player.getInventory().getItem(bs);
+        return bestSlot == -1 ? null : player.getInventory().getItem(bestSlot);
     }
 
     private static int getRocketPriority(ItemStack stack) {
@@ -1431,9 +1430,7 @@ public class PowerRocketClientMod implements ClientModInitializer {
         });
         if (elapsed == null) return;
         double accel = bd[1] / 1000.0;
-        Vec3 rot = player.getLookAngle();
         Entity veh = player.getVehicle();
-        boolean riding = veh != null;
         Vec3 dir;
         // Only the first true flag in this chain sets the direction, so launches call
         // clearAllDirectionFlags before setting their own flag. Void protection also sets
@@ -1452,10 +1449,10 @@ public class PowerRocketClientMod implements ClientModInitializer {
         } else if (isVoidProtectionActive) {
             dir = new Vec3(0.0D, 1.0D, 0.0D);
         } else {
-            dir = rot;
+            dir = player.getLookAngle();
         }
         // While riding, the push goes to the vehicle and never to the player.
-        if (riding) {
+        if (veh != null) {
             veh.addDeltaMovement(dir.scale(accel));
         } else {
             player.addDeltaMovement(dir.scale(accel));
