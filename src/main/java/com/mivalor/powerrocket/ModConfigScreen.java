@@ -156,7 +156,7 @@ public class ModConfigScreen extends Screen {
             highAltitudeInputField.setResponder(s -> {
                 // This field does no clamping. Any text that parses as an int is stored and saved,
                 // while partial input such as "-" fails to parse and is ignored.
-                try { int v = Integer.parseInt(s); ModConfig.highAltitudeThreshold = v; ModConfig.save(); }
+                try { ModConfig.highAltitudeThreshold = Integer.parseInt(s); ModConfig.save(); }
                 catch (NumberFormatException ignored) {}
             });
 
@@ -379,11 +379,11 @@ public class ModConfigScreen extends Screen {
                     () -> ModConfig.particleEffectsEnabled, v -> ModConfig.particleEffectsEnabled = v);
             y2 += rg;
 
-            Component[] trc2 = { Lang.of("powerrocket.value.off", RED), Lang.of("powerrocket.value.white", WHITE), Lang.of("powerrocket.value.colorful", LIGHT_PURPLE) };
-            // trailParticleMode must be 0..2 to index trc2; clicks cycle it 0→1→2→0.
-            addButton(Lang.labelValue("powerrocket.option.trail_particles", trc2[ModConfig.trailParticleMode]), x2, y2, bw,
+            Component[] trc = { Lang.of("powerrocket.value.off", RED), Lang.of("powerrocket.value.white", WHITE), Lang.of("powerrocket.value.colorful", LIGHT_PURPLE) };
+            // trailParticleMode must be 0..2 to index trc; clicks cycle it 0→1→2→0.
+            addButton(Lang.labelValue("powerrocket.option.trail_particles", trc[ModConfig.trailParticleMode]), x2, y2, bw,
                     btn -> { ModConfig.trailParticleMode = (ModConfig.trailParticleMode + 1) % 3;
-                             ModConfig.save(); btn.setMessage(Lang.labelValue("powerrocket.option.trail_particles", trc2[ModConfig.trailParticleMode])); });
+                             ModConfig.save(); btn.setMessage(Lang.labelValue("powerrocket.option.trail_particles", trc[ModConfig.trailParticleMode])); });
             y2 += rg;
 
             // 攻击伤害（三态轮转）
@@ -567,7 +567,7 @@ public class ModConfigScreen extends Screen {
 
     // 开关（开/关）：点击切换布尔值
     private void addToggle(String labelKey, int x, int y, int w,
-                           java.util.function.BooleanSupplier getter, Consumer<Boolean> setter) {
+                           BooleanSupplier getter, Consumer<Boolean> setter) {
         // The getter is read again on every click, so the toggle flips the current value even if
         // something else changed it after the label was drawn. Each click saves.
         this.addRenderableWidget(Button.builder(Lang.labelValue(labelKey, onOff(getter.getAsBoolean())), btn -> {
@@ -579,7 +579,7 @@ public class ModConfigScreen extends Screen {
     // 两态轮转：自定义 on/off 文字
     private void addToggle2(String labelKey, int x, int y, int w,
                             Component onText, Component offText,
-                            java.util.function.BooleanSupplier getter, Consumer<Boolean> setter) {
+                            BooleanSupplier getter, Consumer<Boolean> setter) {
         // Like addToggle, but the label shows onText when the value is true and offText when it is
         // false.
         this.addRenderableWidget(Button.builder(Lang.labelValue(labelKey, getter.getAsBoolean() ? onText : offText), btn -> {

@@ -202,9 +202,7 @@ public class PlayerNavigationManager {
             }
         }
 
-        boolean isPressed = isKeyDown;
-
-        if (isPressed) {
+        if (isKeyDown) {
             playerNavKeyHoldTime++;
             // Only the first tick of a hold counts as a press, so holding the key does not repeat
             // clicks.
@@ -414,9 +412,9 @@ public class PlayerNavigationManager {
                 client.gui.hud.setOverlayMessage(navMsg(Lang.t("powerrocket.nav.target_lost", Lang.t(reasonKey)).withStyle(RED)), false);
             }
         } else {
-            Vec3 ccp = cachedPlayerPositions.get(targetPlayerUuid);
+            Vec3 cp = cachedPlayerPositions.get(targetPlayerUuid);
             // Only the stored position is refreshed here; a missing cache entry keeps the old one.
-            if (ccp != null) targetPlayerPosition = ccp;
+            if (cp != null) targetPlayerPosition = cp;
         }
     }
 
