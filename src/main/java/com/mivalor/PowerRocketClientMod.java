@@ -1046,7 +1046,6 @@ public class PowerRocketClientMod implements ClientModInitializer {
 		}
 
 		// 是动力火箭，使用动力火箭逻辑
-		player.method_5854();
 
 		// 获取发射方向
 		class_243 direction;
@@ -1254,9 +1253,8 @@ public class PowerRocketClientMod implements ClientModInitializer {
 							romanNumeral = String.valueOf(powerLevel - 1);
 							break;
 					}
-					String prevLevel = romanNumeral;
 					lines.add(class_2561.method_43470("§f📋 §f合成配方:"));
-					lines.add(class_2561.method_43470("§f• §6动力火箭 " + prevLevel + " × 1"));
+					lines.add(class_2561.method_43470("§f• §6动力火箭 " + romanNumeral + " × 1"));
 					lines.add(class_2561.method_43470("§f• §f火焰弹 × 1 + §f火药 × 2"));
 				} else if (powerLevel == 10) {
 					// X级：动力火箭 V × 1 + 龙息 × 1 + 烈焰棒 × 1 + 恶魂之泪 × 1
@@ -1466,9 +1464,9 @@ public class PowerRocketClientMod implements ClientModInitializer {
 					class_243 direction = player.method_5720();
 					// The spawn point is 1 block along the look vector from eye height. For
 					// example, looking straight up from y=64 with eye offset 1.62 gives y=66.62.
-					double spawnX = player.method_23317() + direction.field_1352 * 1.0;
-					double spawnY = player.method_23318() + player.method_5751() + direction.field_1351 * 1.0;
-					double spawnZ = player.method_23321() + direction.field_1350 * 1.0;
+					double spawnX = player.method_23317() + direction.field_1352;
+					double spawnY = player.method_23318() + player.method_5751() + direction.field_1351;
+					double spawnZ = player.method_23321() + direction.field_1350;
 
 					// 发送实体烟花火箭发射请求到服务器
 					PowerRocketItem rocketItem = (PowerRocketItem) itemStack.method_7909();
@@ -1856,8 +1854,7 @@ public class PowerRocketClientMod implements ClientModInitializer {
 						vanillaFireworkJumpDelay = 2; // 2刻后松开
 						
 						// 再次摁一下空格
-						PowerRocketMod.PlayerJumpC2SPayload jumpPayload2 = new PowerRocketMod.PlayerJumpC2SPayload();
-						ClientPlayNetworking.send(jumpPayload2);
+						ClientPlayNetworking.send(new PowerRocketMod.PlayerJumpC2SPayload());
 
 						// 进入等待状态（2刻后执行火箭）
 						currentStep = 2;
@@ -1905,8 +1902,7 @@ public class PowerRocketClientMod implements ClientModInitializer {
 						vanillaFireworkJumpDelay = 2; // 2刻后松开
 						
 						// 再次摁一下空格
-						PowerRocketMod.PlayerJumpC2SPayload jumpPayload2 = new PowerRocketMod.PlayerJumpC2SPayload();
-						ClientPlayNetworking.send(jumpPayload2);
+						ClientPlayNetworking.send(new PowerRocketMod.PlayerJumpC2SPayload());
 
 						// 进入等待状态（2刻后执行火箭）
 						vanillaFireworkCurrentStep = 2;
@@ -1949,21 +1945,20 @@ public class PowerRocketClientMod implements ClientModInitializer {
 			// 处理贴地飞行功能（每tick检测）
 			if (ModConfig.enableGroundHuggingFlight && client.field_1724 != null && client.field_1687 != null) {
 				// The check is done every tick. Sneaking cancels it before any block is read.
-				class_1657 playerForGround = client.field_1724;
 
 				// 检查是否在鞘翅飞行状态
-				byte flags = playerForGround.method_5841().method_12789(EntityAccessor.getFlags());
+				byte flags = player.method_5841().method_12789(EntityAccessor.getFlags());
 				boolean isGliding = (flags & 0x80) != 0;
 
 				// 贴地飞行在鞘翅飞行状态 且 未按Shift 时激活
-				if (playerForGround.method_5715()) {
+				if (player.method_5715()) {
 					// 按Shift时中止贴地
 					isGroundHuggingActive = false;
 				} else if (isGliding) {
 					// 检查是否靠近地面（1格范围内）
-					int playerX = (int) Math.floor(playerForGround.method_23317());
-					int playerFootY = (int) Math.floor(playerForGround.method_23318());
-					int playerZ = (int) Math.floor(playerForGround.method_23321());
+					int playerX = (int) Math.floor(player.method_23317());
+					int playerFootY = (int) Math.floor(player.method_23318());
+					int playerZ = (int) Math.floor(player.method_23321());
 
 					boolean hasBlockInRange = false;
 					// The range covers y = 1 only, so just the block directly under the feet
@@ -1982,11 +1977,11 @@ public class PowerRocketClientMod implements ClientModInitializer {
 						isGroundHuggingActive = true;
 
 						// 贴地修正：如果正在下落，将垂直速度设为0.1
-						class_243 velocity = playerForGround.method_18798();
+						class_243 velocity = player.method_18798();
 						// Only downward motion is replaced, with 0.1 upward. Rising or level
 						// flight is left alone.
 						if (velocity.field_1351 < 0) {
-							playerForGround.method_18800(velocity.field_1352, 0.1, velocity.field_1350);
+							player.method_18800(velocity.field_1352, 0.1, velocity.field_1350);
 						}
 					} else {
 						// 不靠近地面，取消贴地飞行
@@ -2053,7 +2048,6 @@ public class PowerRocketClientMod implements ClientModInitializer {
 				if (isJumpKeyPressed && !wasJumpKeyPressed && jumpKeyCooldown <= 0) {
 					if (firstJumpPressTime == 0) {
 						// 第一次按下
-						player.method_6118(class_1304.field_6174);
 
 						byte flags = player.method_5841().method_12789(EntityAccessor.getFlags());
 						boolean isGliding = (flags & 0x80) != 0;
@@ -2071,7 +2065,6 @@ public class PowerRocketClientMod implements ClientModInitializer {
 						}
 					} else {
 						// 第二次按下
-						player.method_6118(class_1304.field_6174);
 
 						byte flags = player.method_5841().method_12789(EntityAccessor.getFlags());
 						boolean isGliding = (flags & 0x80) != 0;
@@ -2778,10 +2771,9 @@ public class PowerRocketClientMod implements ClientModInitializer {
 			// 触发虚空保护（Y值小于世界底部 + 冷却结束）
 			if (checkHeight < bottomY && voidProtectionCooldownRemaining <= 0) {
 				// 检查是否骑乘实体，如果骑乘则脱下实体
-				class_1297 currentVehicle = player.method_5854();
-				if (currentVehicle != null) {
+				if (vehicle != null) {
 					// 检查是否是船或矿车
-					String vehicleType = currentVehicle.method_5864().toString().toLowerCase();
+					String vehicleType = vehicle.method_5864().toString().toLowerCase();
 					// Only vehicles whose type name contains boat, bamboo or minecart are left.
 					// Other mounts keep the player seated while the rocket fires.
 					if (vehicleType.contains("boat") || vehicleType.contains("bamboo") ||
@@ -2795,7 +2787,7 @@ public class PowerRocketClientMod implements ClientModInitializer {
 				class_1799 rocketStack = findBestRocket(player);
 				if (rocketStack != null && rocketStack.method_7909() instanceof PowerRocketItem) {
 					// 有火箭，使用垂直向上方向
-					class_243 diagonalDirection = new class_243(0.0, 1.0, 0.0);
+					class_243 upwardDirection = new class_243(0.0, 1.0, 0.0);
 					// Sets both the void flag and the vertical flag. handleBoostEffect checks the
 					// vertical flag first, so the boost goes straight up either way.
 					clearAllDirectionFlags();
@@ -2804,7 +2796,7 @@ public class PowerRocketClientMod implements ClientModInitializer {
 					isVerticalLaunchActive = true;
 
 					// 触发虚空保护
-					useRocketWithDirection(player, rocketStack, diagonalDirection);
+					useRocketWithDirection(player, rocketStack, upwardDirection);
 					// 触发旋转效果（虚空保护，逆时针，斜向倾斜）
 					triggerRotation(false, false, false, true, player);
 
@@ -2899,15 +2891,9 @@ public class PowerRocketClientMod implements ClientModInitializer {
 		// 寻找最佳火箭
 		class_1799 rocketStack = findBestRocket(player);
 
-		// Only power rockets come back from findBestRocket, so the cast below holds once this
-		// check passes.
 		if (handleNoRocket(rocketStack, client.field_1724, "§c ")) {
 			return;
 		}
-
-		PowerRocketItem rocket = (PowerRocketItem) rocketStack.method_7909();
-
-		byte flags = player.method_5841().method_12789(EntityAccessor.getFlags());
 
 		// 获取发射方向
 		class_243 direction;
@@ -3586,7 +3572,7 @@ public class PowerRocketClientMod implements ClientModInitializer {
 		double accelerationPerTick = accelerationValue / 1000.0;
 
 		// 获取玩家视线方向
-		class_243 rotation = player.method_5720();
+		class_243 lookDirection = player.method_5720();
 		// 检查玩家是否在载具上
 		class_1297 vehicle = player.method_5854();
 		boolean isRiding = vehicle != null;
@@ -3621,7 +3607,7 @@ public class PowerRocketClientMod implements ClientModInitializer {
 			boostDirection = new class_243(0, 1, 0);
 		} else {
 			// 使用玩家视线方向（手动加速、低速保护、计时加速）
-			boostDirection = rotation;
+			boostDirection = lookDirection;
 		}
 
 		// 第一步：应用Boost加速
@@ -3710,11 +3696,10 @@ public class PowerRocketClientMod implements ClientModInitializer {
 		}
 
 		// 从玩家脚下开始向下扫描10格
-		class_2338 playerPos = player.method_24515();
 		// Looks at most 10 blocks down. The first non-air, fluid-free block is taken as ground,
 		// even if it is not the one the player will land on.
 		for (int i = 1; i <= 10; i++) {
-			class_2338 checkPos = playerPos.method_10087(i);
+			class_2338 checkPos = playerBlockPos.method_10087(i);
 			class_2680 checkBlockState = client.field_1687.method_8320(checkPos);
 
 			// 检查非空气方块且没有流体
@@ -3809,10 +3794,10 @@ public class PowerRocketClientMod implements ClientModInitializer {
 			}
 		}
 		// Rounded to the containing block position for the block checks that follow.
-		class_2338 usedPos = class_2338.method_49637(placeX, placeY, placeZ);
+		class_2338 placePos = class_2338.method_49637(placeX, placeY, placeZ);
 
 		// 检查该位置当前的方块状态
-		class_2680 blockState = client.field_1687.method_8320(usedPos);
+		class_2680 blockState = client.field_1687.method_8320(placePos);
 
 		// 只有当位置是空气或水时才放置
 		if (!blockState.method_26215() && blockState.method_26204() != class_2246.field_10382) {
