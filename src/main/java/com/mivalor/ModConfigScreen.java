@@ -89,9 +89,7 @@ public class ModConfigScreen extends class_437 {
         // Half the block width is taken left of centre. For example, centerX 240 gives startX 240
         // − 169 = 71.
         int startX = centerX - totalWidth / 2;
-        int maxRows = 12; // 最大行数
         int startY = 30; // 起始Y坐标
-        int totalHeight = startY + maxRows * rowGap + 30; // 加上底部按钮空间
 
         // 顶部标题
         if (currentPage == 0) {
@@ -425,19 +423,18 @@ public class ModConfigScreen extends class_437 {
             this.method_37063(highAltitudeInputField);
 
             // 高空阈值减小/增大按钮（每次10）
-    class_4185 lowAltitudeDecreaseButton = new class_4185.class_7840(
+    class_4185 highAltitudeDecreaseButton = new class_4185.class_7840(
         class_2561.method_43470("§f◀"),
         button -> {
-            // Despite the button names, both arrows step tempHighAltitudeThreshold by 10. The
-            // step stops at the bound.
+            // Both arrows step tempHighAltitudeThreshold by 10. The step stops at the bound.
             if (tempHighAltitudeThreshold > -4064) {
             tempHighAltitudeThreshold = Math.max(-4064, tempHighAltitudeThreshold - 10);
             highAltitudeInputField.method_1852(String.valueOf(tempHighAltitudeThreshold));
                 }
             }).method_46434(x, y, 16, 16).method_46431();
-            this.method_37063(lowAltitudeDecreaseButton);
+            this.method_37063(highAltitudeDecreaseButton);
 
-            class_4185 lowAltitudeIncreaseButton = new class_4185.class_7840(
+            class_4185 highAltitudeIncreaseButton = new class_4185.class_7840(
         class_2561.method_43470("§f▶"),
         button -> {
         if (tempHighAltitudeThreshold < 4064) {
@@ -446,7 +443,7 @@ public class ModConfigScreen extends class_437 {
             highAltitudeInputField.method_1852(String.valueOf(tempHighAltitudeThreshold));
             }
             }).method_46434(x + buttonWidth - 16, y, 16, 16).method_46431();
-            this.method_37063(lowAltitudeIncreaseButton);
+            this.method_37063(highAltitudeIncreaseButton);
             y += rowGap;
 
     // 低速保护

@@ -79,8 +79,6 @@ public class PowerRocketItem extends class_1792 {
     }
 
     private class_1269 executeRocketUse(class_1937 world, class_1657 user, class_1268 hand, class_1799 itemStack, int powerLevel) {
-        //是否是Rocket X
-        boolean isRocketX = powerLevel == 10;
         //每tick的加速度
         double accelerationPerTick = getAccelerationPerTick();
         int durationTicks = 40; // 持续2秒
@@ -225,15 +223,15 @@ public class PowerRocketItem extends class_1792 {
 
 
     // 尾部粒子模式存储
-    private static final java.util.Map<java.util.UUID, Integer> playerTrailParticleMode = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<UUID, Integer> playerTrailParticleMode = new ConcurrentHashMap<>();
 
-    public static int getTrailParticleMode(java.util.UUID playerUuid) {
+    public static int getTrailParticleMode(UUID playerUuid) {
         Integer mode = playerTrailParticleMode.get(playerUuid);
         // Players with no stored mode read as mode 0.
         return mode != null ? mode : 0;
     }
 
-    public static void setTrailParticleMode(java.util.UUID playerUuid, int mode) {
+    public static void setTrailParticleMode(UUID playerUuid, int mode) {
         playerTrailParticleMode.put(playerUuid, mode);
     }
 
@@ -262,7 +260,7 @@ public class PowerRocketItem extends class_1792 {
             case 5 -> initialSpeedMultiplier = 6.0;
             case 10 -> initialSpeedMultiplier = 8.0; // Rocket X 超高速发射
             // Levels 1 to 5 follow the default level + 1. Level 10 is capped at 8 rather than 11.
-            default -> initialSpeedMultiplier = 2.0 + (powerLevel - 1) * 1.0;
+            default -> initialSpeedMultiplier = 2.0 + (powerLevel - 1);
         }
 
         class_1297 vehicle = player.method_5854();

@@ -823,7 +823,7 @@ public class PowerRocketMod implements ModInitializer {
 		ServerPlayNetworking.registerGlobalReceiver(SwapChestplateC2SPayload.TYPE,
 			(payload, context) -> {
 				context.server().execute(() -> {
-					net.minecraft.class_1657 player = context.player();
+					net.minecraft.class_3222 player = context.player();
 					int chestplateSlot = payload.chestplateSlot();
 					int chestplateHand = payload.chestplateHand();
 
@@ -846,7 +846,7 @@ public class PowerRocketMod implements ModInitializer {
 						player.method_5673(net.minecraft.class_1304.field_6174, chestplateStack);
 
 						SyncEquipmentS2CPayload syncPayload = new SyncEquipmentS2CPayload(player.method_5667());
-						ServerPlayNetworking.send((net.minecraft.class_3222) player, syncPayload);
+						ServerPlayNetworking.send(player, syncPayload);
 					}
 				});
 			});
@@ -854,19 +854,19 @@ public class PowerRocketMod implements ModInitializer {
 		ServerPlayNetworking.registerGlobalReceiver(SwapElytraC2SPayload.TYPE,
 			(payload, context) -> {
 				context.server().execute(() -> {
-					net.minecraft.class_1657 player = context.player();
+					net.minecraft.class_3222 player = context.player();
 					int elytraSlot = payload.elytraSlot();
 					int elytraHand = payload.elytraHand();
 
 					if (elytraSlot == -1 && elytraHand == -1) {
-						byte flags = (byte) player.method_5841().method_12789(EntityAccessor.getFlags());
+						byte flags = player.method_5841().method_12789(EntityAccessor.getFlags());
 						player.method_5841().method_12778(EntityAccessor.getFlags(), (byte)(flags | 0x80));
 
 						SyncFlightAttitudeS2CPayload syncPayload = new SyncFlightAttitudeS2CPayload(player.method_5667(), true);
-						ServerPlayNetworking.send((net.minecraft.class_3222) player, syncPayload);
+						ServerPlayNetworking.send(player, syncPayload);
 
 						SyncEquipmentS2CPayload equipSyncPayload = new SyncEquipmentS2CPayload(player.method_5667());
-						ServerPlayNetworking.send((net.minecraft.class_3222) player, equipSyncPayload);
+						ServerPlayNetworking.send(player, equipSyncPayload);
 						return;
 					}
 
@@ -887,37 +887,37 @@ public class PowerRocketMod implements ModInitializer {
 					player.method_5673(net.minecraft.class_1304.field_6174, elytraStack);
 
 					SyncEquipmentS2CPayload equipSyncPayload = new SyncEquipmentS2CPayload(player.method_5667());
-					ServerPlayNetworking.send((net.minecraft.class_3222) player, equipSyncPayload);
+					ServerPlayNetworking.send(player, equipSyncPayload);
 				});
 			});
 		
 		ServerPlayNetworking.registerGlobalReceiver(MaintainGlidingEndC2SPayload.TYPE,
 			(payload, context) -> {
 				context.server().execute(() -> {
-					net.minecraft.class_1657 player = context.player();
+					net.minecraft.class_3222 player = context.player();
 
 					if (player.method_24828()) {
-						byte flags = (byte) player.method_5841().method_12789(EntityAccessor.getFlags());
+						byte flags = player.method_5841().method_12789(EntityAccessor.getFlags());
 						player.method_5841().method_12778(EntityAccessor.getFlags(), (byte)(flags & ~0x80));
 					}
 
-					boolean isGliding = ((byte) player.method_5841().method_12789(EntityAccessor.getFlags()) & 0x80) != 0;
+					boolean isGliding = (player.method_5841().method_12789(EntityAccessor.getFlags()) & 0x80) != 0;
 					
 					SyncFlightAttitudeS2CPayload syncPayload = new SyncFlightAttitudeS2CPayload(player.method_5667(), isGliding);
-					ServerPlayNetworking.send((net.minecraft.class_3222) player, syncPayload);
+					ServerPlayNetworking.send(player, syncPayload);
 				});
 			});
 		
 		ServerPlayNetworking.registerGlobalReceiver(ForceGlideC2SPayload.TYPE,
 			(payload, context) -> {
 				context.server().execute(() -> {
-					net.minecraft.class_1657 player = context.player();
+					net.minecraft.class_3222 player = context.player();
 					
-					byte flags = (byte) player.method_5841().method_12789(EntityAccessor.getFlags());
+					byte flags = player.method_5841().method_12789(EntityAccessor.getFlags());
 					player.method_5841().method_12778(EntityAccessor.getFlags(), (byte)(flags | 0x80));
 
 					SyncFlightAttitudeS2CPayload syncPayload = new SyncFlightAttitudeS2CPayload(player.method_5667(), true);
-					ServerPlayNetworking.send((net.minecraft.class_3222) player, syncPayload);
+					ServerPlayNetworking.send(player, syncPayload);
 				});
 			});
 		
@@ -967,8 +967,8 @@ public class PowerRocketMod implements ModInitializer {
 					// The client launches 1 block ahead of the eyes; a point beyond the block reach
 					// (more for a fast player, whose client may run ahead) is refused, and so is NaN.
 					double launchReach = 4.5 + player.method_18798().method_1033();
-					double ldx = payload.posX() - player.method_23317(), ldy = payload.posY() - player.method_23318(), ldz = payload.posZ() - player.method_23321();
-					if (!(ldx * ldx + ldy * ldy + ldz * ldz <= launchReach * launchReach)) {
+					double dx = payload.posX() - player.method_23317(), dy = payload.posY() - player.method_23318(), dz = payload.posZ() - player.method_23321();
+					if (!(dx * dx + dy * dy + dz * dz <= launchReach * launchReach)) {
 						return;
 					}
 
@@ -1051,8 +1051,8 @@ public class PowerRocketMod implements ModInitializer {
 						return;
 					}
 					// The client places at most 10 blocks below the feet; farther (or NaN) is refused.
-					double pdx = x - player.method_23317(), pdy = y - player.method_23318(), pdz = z - player.method_23321();
-					if (!(pdx * pdx + pdy * pdy + pdz * pdz <= 11 * 11)) {
+					double dx = x - player.method_23317(), dy = y - player.method_23318(), dz = z - player.method_23321();
+					if (!(dx * dx + dy * dy + dz * dz <= 11 * 11)) {
 						return;
 					}
 					
@@ -1105,8 +1105,8 @@ public class PowerRocketMod implements ModInitializer {
 					double z = payload.z();
 
 					// The same reach as the place request it follows; farther (or NaN) is refused.
-					double cdx = x - player.method_23317(), cdy = y - player.method_23318(), cdz = z - player.method_23321();
-					if (!(cdx * cdx + cdy * cdy + cdz * cdz <= 11 * 11)) {
+					double dx = x - player.method_23317(), dy = y - player.method_23318(), dz = z - player.method_23321();
+					if (!(dx * dx + dy * dy + dz * dz <= 11 * 11)) {
 						return;
 					}
 
