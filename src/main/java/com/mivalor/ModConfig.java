@@ -135,10 +135,10 @@ public class ModConfig {
                     useRocketKeyCode = Integer.parseInt(keyCodeStr);
                     
                     // 从字符串形式读取布尔值
-                    String showHudStr = props.getProperty("showSpeedHud", "false");
+                    String showSpeedHudStr = props.getProperty("showSpeedHud", "false");
                     // Boolean.parseBoolean gives true only for "true" in any letter case. Values
                     // such as "yes", "1" or an empty string all give false.
-                    showSpeedHud = Boolean.parseBoolean(showHudStr);
+                    showSpeedHud = Boolean.parseBoolean(showSpeedHudStr);
                     
                     // 读取高度显示规则
                     String showHeightStr = props.getProperty("showHeightHud", "false");

@@ -98,8 +98,8 @@ public class PlayerNavigationManager {
             singleClickDelayTimer++;
             // The toggle waits 6 ticks (about 0.3 s at the 20 ticks per second assumed by
             // LONG_PRESS_THRESHOLD). This leaves room for a second press within
-            // DOUBLE_CLICK_INTERVAL to cancel it at line 115, so a double-click never also toggles
-            // pause.
+            // DOUBLE_CLICK_INTERVAL to cancel it in the double-click branch, so a double-click
+            // never also toggles pause.
             if (singleClickDelayTimer >= 6) { // 延迟执行（0.3秒后）
                 pendingSingleClick = false;
                 singleClickDelayTimer = 0;
@@ -132,8 +132,8 @@ public class PlayerNavigationManager {
                     // 切换到下一个玩家目标
                     switchToNextPlayerTarget(client);
                     // The second press of a double-click is still a short press on release. This
-                    // 4-tick cooldown makes line 140 swallow it, but only if the key is released
-                    // within those ticks.
+                    // 4-tick cooldown makes the cooldown check on release swallow it, but only if
+                    // the key is released within those ticks.
                     playerNavDisableCooldown = 4; // 设置冷却时间
                 } else {
                     // 第一次按下
@@ -223,7 +223,7 @@ public class PlayerNavigationManager {
                 }
 
                 // 调整镜头指向目标
-                if (client.field_1724.method_5715() == true) {
+                if (client.field_1724.method_5715()) {
                     return; // 暂停导航
                 }
                 
@@ -375,7 +375,7 @@ public class PlayerNavigationManager {
     private static void findAndSetNearestPlayer(class_310 client) {
         UUID closestPlayerUuid = null;
         class_243 closestPlayerPos = null;
-        double closestDistance = Double.MAX_VALUE;
+        double closestDistanceSquared = Double.MAX_VALUE;
 
         // The filters compare this string to the one given to updatePlayerCache, so both must use
         // the same format.
@@ -410,10 +410,10 @@ public class PlayerNavigationManager {
                 double dy = cachedPos.field_1351 - client.field_1724.method_23318();
                 double dz = cachedPos.field_1350 - client.field_1724.method_23321();
                 // Squared distance is enough for picking the minimum.
-                double distance = dx*dx + dy*dy + dz*dz;
+                double distanceSquared = dx*dx + dy*dy + dz*dz;
 
-                if (distance < closestDistance) {
-                    closestDistance = distance;
+                if (distanceSquared < closestDistanceSquared) {
+                    closestDistanceSquared = distanceSquared;
                     closestPlayerUuid = playerUuid;
                     closestPlayerPos = cachedPos;
                 }

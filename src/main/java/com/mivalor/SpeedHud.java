@@ -22,7 +22,7 @@ public class SpeedHud {
    private static float currentPitch = 0.0F;
 
    public static void init() {
-      HudRenderCallback.EVENT.register((drawContext, tickDelta) -> {
+      HudRenderCallback.EVENT.register((drawContext, tickCounter) -> {
          // The whole callback does nothing unless at least one HUD element is enabled, so adding a
          // new element means adding its flag here as well.
          if (ModConfig.showSpeedHud || ModConfig.showHeightHud || ModConfig.showHorizontalCoordHud
@@ -198,7 +198,7 @@ public class SpeedHud {
                      // For example, with a maximum of 400 and damage of 300, 100 remains, which is
                      // 25% and gets the middle colour. A percent exactly at 50 or 20 drops to the
                      // lower band.
-                     double durabilityPercent = (double)remainingDurability / (double)maxDurability * 100.0;
+                     double durabilityPercent = (double)remainingDurability / maxDurability * 100.0;
                      int durabilityColor;
                      if (durabilityPercent > 50.0) {
                         durabilityColor = -11141291;

@@ -30,7 +30,7 @@ public class RangedAttackDamageDisplayMixin {
      * 记录每个攻击者的上次伤害显示时间，防止短时间内重复显示
      */
     @Unique
-    private static final Map<Integer, Long> lastDamageByAttacker = new ConcurrentHashMap<>();
+    private static final Map<Integer, Long> lastDisplayTimeByAttacker = new ConcurrentHashMap<>();
 
     /**
      * Per attacker id, a hit within 100 ms of the last sent display is not shown. For example,
@@ -79,7 +79,7 @@ public class RangedAttackDamageDisplayMixin {
             // 检查冷却时间
             int attackerId = attacker != null ? attacker.method_5628() : -1;
             long currentTime = System.currentTimeMillis();
-            Long lastTime = lastDamageByAttacker.get(attackerId);
+            Long lastTime = lastDisplayTimeByAttacker.get(attackerId);
 
             if (lastTime != null && currentTime - lastTime < DAMAGE_DISPLAY_COOLDOWN) {
                 return;
@@ -117,7 +117,7 @@ public class RangedAttackDamageDisplayMixin {
             ServerPlayNetworking.send(attackerPlayer, payload);
 
             // 记录本次发送时间
-            lastDamageByAttacker.put(attackerId, System.currentTimeMillis());
+            lastDisplayTimeByAttacker.put(attackerId, System.currentTimeMillis());
         }
     }
 }
