@@ -3766,7 +3766,6 @@ public class PowerRocketClientMod implements ClientModInitializer {
 
 		// 获取该槽位的物品
 		class_1799 bucketStack = player.method_31548().method_5438(bucketSlot);
-		boolean isPowderSnowBucket = bucketStack.method_7909() == class_1802.field_27876;
 		boolean isWaterBucket = bucketStack.method_7909() == class_1802.field_8705;
 
 		// 如果是水桶且在下界，无法使用

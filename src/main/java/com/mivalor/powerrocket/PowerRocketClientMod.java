@@ -1486,7 +1486,6 @@ public class PowerRocketClientMod implements ClientModInitializer {
         };
 
         double spread = 0.4D + (level * 0.08D);
-        double baseVelocity = level * 2.0D;
 
         RandomSource random = world.getRandom();
         double startX = player.getX();

@@ -560,7 +560,7 @@ public class PowerRocketMod implements ModInitializer {
      * included.
      */
     private static void syncAllPlayerPositions(net.minecraft.server.MinecraftServer server) {
-        java.util.List<SyncPlayerPositionsS2CPayload.PlayerPositionData> list = new java.util.ArrayList<>();
+        List<SyncPlayerPositionsS2CPayload.PlayerPositionData> list = new java.util.ArrayList<>();
 
         for (var player : server.getPlayerList().getPlayers()) {
             if (player == null) continue;
@@ -617,7 +617,7 @@ public class PowerRocketMod implements ModInitializer {
             props.setProperty("enableInfiniteAcceleration", String.valueOf(serverEnableInfiniteAcceleration));
             // The data directory may not exist yet on a fresh world.
             Files.createDirectories(path.getParent());
-            java.util.List<String> lines = new java.util.ArrayList<>();
+            List<String> lines = new java.util.ArrayList<>();
             lines.add("#Power Rocket Config");
             // enableEntityRocket is written first, and every other key, enableInfiniteAcceleration
             // included, follows in the Properties iteration order.
