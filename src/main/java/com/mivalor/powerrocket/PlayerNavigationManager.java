@@ -323,9 +323,9 @@ public class PlayerNavigationManager {
     // ==================== 私有辅助方法 ====================
 
     private static void findAndSetNearestPlayer(Minecraft client) {
-        UUID cu = null;
-        Vec3 cp = null;
-        double cd = Double.MAX_VALUE;
+        UUID closestUuid = null;
+        Vec3 closestPos = null;
+        double closestDistanceSquared = Double.MAX_VALUE;
         String curDim = client.level.dimension().identifier().toString();
 
         if (client.player != null && client.player.connection != null) {
@@ -341,24 +341,24 @@ public class PlayerNavigationManager {
                 if (pc != null) {
                     // Squared distances are compared, which picks the same nearest player without
                     // a square root.
-                    double d = pc.distanceToSqr(client.player.position());
-                    if (d < cd) {
-                        cd = d;
-                        cu = pu;
-                        cp = pc;
+                    double distanceSquared = pc.distanceToSqr(client.player.position());
+                    if (distanceSquared < closestDistanceSquared) {
+                        closestDistanceSquared = distanceSquared;
+                        closestUuid = pu;
+                        closestPos = pc;
                     }
                 }
             }
         }
 
-        if (cu != null && cp != null) {
-            targetPlayerUuid = cu;
-            targetPlayerPosition = cp;
+        if (closestUuid != null && closestPos != null) {
+            targetPlayerUuid = closestUuid;
+            targetPlayerPosition = closestPos;
             // The unknown label is used if the player has vanished from the list in between.
             String name = Lang.of("powerrocket.nav.unknown").getString();
             if (client.player != null && client.player.connection != null) {
                 for (PlayerInfo e : client.player.connection.getListedOnlinePlayers()) {
-                    if (e != null && e.getProfile().id().equals(cu)) {
+                    if (e != null && e.getProfile().id().equals(closestUuid)) {
                         name = e.getProfile().name();
                         break;
                     }

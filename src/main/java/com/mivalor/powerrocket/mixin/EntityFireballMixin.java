@@ -61,10 +61,10 @@ public abstract class EntityFireballMixin {
         if (accel != null) {
             // Acceleration per second spread over 20 ticks, e.g. 40 adds 2.0 along the current
             // heading each tick. A zero velocity normalizes to zero and gains nothing.
-            double vi = accel / 20.0;
-            Vec3 cv = fireball.getDeltaMovement();
-            Vec3 dir = cv.normalize();
-            fireball.setDeltaMovement(cv.add(dir.scale(vi)));
+            double speedGain = accel / 20.0;
+            Vec3 velocity = fireball.getDeltaMovement();
+            Vec3 dir = velocity.normalize();
+            fireball.setDeltaMovement(velocity.add(dir.scale(speedGain)));
         }
 
         // 80 ticks is 4 seconds. Power is speed / 10, so speed 30 gives a power 3 explosion.
